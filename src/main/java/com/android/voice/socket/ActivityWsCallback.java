@@ -1,0 +1,7 @@
+package com.android.voice.socket;
+
+public interface ActivityWsCallback {
+    void onSocketClose();
+    void onSocketCloseNum();
+    void onMessageReceived(String message);
+}

@@ -1,0 +1,12 @@
+package com.android.voice.web.algorithm;
+
+import com.android.voice.web.event.AudioResultEventSource;
+
+/**
+ * Takes the same server, file and event-source arguments as ClientThread.
+ */
+public class FunasrWsService {
+
+    public void remoteFunasrWsClient(String srvIp,String srvPort,String fileId, AudioResultEventSource source){
+    }
+}
