@@ -6,38 +6,38 @@ public final class R {
     public static final class anim {
         private anim() {}
 
-        public static int bg_alpha_anmation = 2130771981;
-        public static int bg_scale_anmation_one = 2130771982;
-        public static int loading = 2130772004;
+        public static int bg_alpha_anmation = 2130837517;
+        public static int bg_scale_anmation_one = 2130837518;
+        public static int loading = 2130837540;
     }
 
     public static final class attr {
         private attr() {}
 
-        public static int gradient = 2130903588;
-        public static int gradientColorArray = 2130903589;
-        public static int is_limit = 2130903644;
-        public static int limit_line_count = 2130903772;
-        public static int lwvAdditionalCenterMark = 2130903795;
-        public static int lwvCenterMarkTextSize = 2130903796;
-        public static int lwvCursorSize = 2130903797;
-        public static int lwvHighlightColor = 2130903798;
-        public static int lwvIntervalFactor = 2130903799;
-        public static int lwvMarkColor = 2130903800;
-        public static int lwvMarkRatio = 2130903801;
-        public static int lwvMarkTextColor = 2130903802;
-        public static int lwvMarkTextSize = 2130903803;
-        public static int maxProgress = 2130903871;
-        public static int max_select = 2130903874;
-        public static int progress = 2130904009;
-        public static int progressbarBackgroundColor = 2130904012;
-        public static int progressbarColor = 2130904013;
-        public static int radius = 2130904025;
-        public static int strokeWidth = 2130904219;
-        public static int tag_gravity = 2130904269;
-        public static int text = 2130904274;
-        public static int textColor = 2130904318;
-        public static int textSize = 2130904336;
+        public static int gradient = 2130772516;
+        public static int gradientColorArray = 2130772517;
+        public static int is_limit = 2130772572;
+        public static int limit_line_count = 2130772700;
+        public static int lwvAdditionalCenterMark = 2130772723;
+        public static int lwvCenterMarkTextSize = 2130772724;
+        public static int lwvCursorSize = 2130772725;
+        public static int lwvHighlightColor = 2130772726;
+        public static int lwvIntervalFactor = 2130772727;
+        public static int lwvMarkColor = 2130772728;
+        public static int lwvMarkRatio = 2130772729;
+        public static int lwvMarkTextColor = 2130772730;
+        public static int lwvMarkTextSize = 2130772731;
+        public static int maxProgress = 2130772799;
+        public static int max_select = 2130772802;
+        public static int progress = 2130772937;
+        public static int progressbarBackgroundColor = 2130772940;
+        public static int progressbarColor = 2130772941;
+        public static int radius = 2130772953;
+        public static int strokeWidth = 2130773147;
+        public static int tag_gravity = 2130773197;
+        public static int text = 2130773202;
+        public static int textColor = 2130773246;
+        public static int textSize = 2130773264;
     }
 
     public static final class color {
@@ -1359,9 +1359,9 @@ public final class R {
         public static int lwvWheelView_lwvMarkRatio = 6;
         public static int lwvWheelView_lwvMarkTextColor = 7;
         public static int lwvWheelView_lwvMarkTextSize = 8;
-        public static int[] CircularProgressBar = new int[] {2130903588, 2130903589, 2130903871, 2130904009, 2130904012, 2130904013, 2130904025, 2130904219, 2130904274, 2130904318, 2130904336};
-        public static int[] TagFlowLayout = new int[] {2130903644, 2130903772, 2130903874, 2130904269};
-        public static int[] lwvWheelView = new int[] {2130903795, 2130903796, 2130903797, 2130903798, 2130903799, 2130903800, 2130903801, 2130903802, 2130903803};
+        public static int[] CircularProgressBar = new int[] {2130772516, 2130772517, 2130772799, 2130772937, 2130772940, 2130772941, 2130772953, 2130773147, 2130773202, 2130773246, 2130773264};
+        public static int[] TagFlowLayout = new int[] {2130772572, 2130772700, 2130772802, 2130773197};
+        public static int[] lwvWheelView = new int[] {2130772723, 2130772724, 2130772725, 2130772726, 2130772727, 2130772728, 2130772729, 2130772730, 2130772731};
     }
 
     public static final class xml {

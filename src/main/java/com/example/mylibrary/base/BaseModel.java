@@ -1,0 +1,4 @@
+package com.example.mylibrary.base;
+
+public interface BaseModel {
+}

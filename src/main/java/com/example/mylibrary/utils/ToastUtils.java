@@ -1,0 +1,13 @@
+package com.example.mylibrary.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtils {
+
+    public static void showToast(Context context, String msg) {
+        if (context != null && msg != null) {
+            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+        }
+    }
+}
