@@ -153,6 +153,7 @@ public class StandInServer {
     }
 
     public final Store store;
+    public final FunasrEndpoint funasr;
     public final List<String> log = Collections.synchronizedList(new ArrayList<>());
     private final List<Entry> routes = new ArrayList<>();
     private final HttpServer http;
@@ -160,6 +161,7 @@ public class StandInServer {
     /** port 0 picks a free port; dataDir holds the stored files. */
     public StandInServer(int port, File dataDir) throws IOException {
         store = new Store(dataDir);
+        funasr = new FunasrEndpoint(this, Integer.getInteger("voice.funasr.port", 0));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::serve);
@@ -167,12 +169,14 @@ public class StandInServer {
 
     public StandInServer start() {
         http.start();
+        funasr.start();
         log("listening on " + url());
         return this;
     }
 
     public void stop() {
         http.stop(0);
+        funasr.stop();
     }
 
     public int port() {
@@ -292,7 +296,10 @@ public class StandInServer {
         return out.toByteArray();
     }
 
-    /** Serves until killed: -Dvoice.server.port (default 8080), -Dvoice.server.data (stored files). */
+    /**
+     * Serves until killed: -Dvoice.server.port (default 8080), -Dvoice.server.data (stored files),
+     * -Dvoice.funasr.port (the FunASR websocket endpoint; a free port when unset).
+     */
     public static void main(String[] args) throws IOException {
         int port = Integer.parseInt(System.getProperty("voice.server.port", "8080"));
         File data = new File(System.getProperty("voice.server.data", "target/stand-in"));

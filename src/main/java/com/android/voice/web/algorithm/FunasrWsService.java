@@ -8,5 +8,6 @@ import com.android.voice.web.event.AudioResultEventSource;
 public class FunasrWsService {
 
     public void remoteFunasrWsClient(String srvIp,String srvPort,String fileId, AudioResultEventSource source){
+        new Thread(new ClientThread(srvIp, srvPort, fileId, source, null)).start();
     }
 }
