@@ -5,6 +5,8 @@ import android.content.Context;
 
 import com.example.mylibrary.net.RxService;
 
+import org.litepal.LitePal;
+
 import java.io.File;
 
 public class MyApp extends Application {
@@ -16,6 +18,7 @@ public class MyApp extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = this;
+        LitePal.initialize(this);
         saveFile = new File(getFilesDir(), "voice");
         saveFile.mkdirs();
         setUrlType("0");

@@ -1,0 +1,20 @@
+package com.android.voice.bean;
+
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
+/**
+ * Location row of the play list (item type 4).
+ */
+public class LocationBean implements MultiItemEntity {
+
+    private String location;
+
+    public String getLocation() {
+        return location;
+    }
+
+    @Override
+    public int getItemType() {
+        return 4;
+    }
+}
