@@ -154,6 +154,7 @@ public class StandInServer {
 
     public final Store store;
     public final FunasrEndpoint funasr;
+    public final RealtimeEndpoint realtime;
     public final List<String> log = Collections.synchronizedList(new ArrayList<>());
     private final List<Entry> routes = new ArrayList<>();
     private final HttpServer http;
@@ -165,11 +166,14 @@ public class StandInServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::serve);
+        realtime = new RealtimeEndpoint(this, Integer.getInteger("voice.asr.port", 0));
+        RecordRoutes.register(this);
     }
 
     public StandInServer start() {
         http.start();
         funasr.start();
+        realtime.start();
         log("listening on " + url());
         return this;
     }
@@ -177,6 +181,7 @@ public class StandInServer {
     public void stop() {
         http.stop(0);
         funasr.stop();
+        realtime.stop();
     }
 
     public int port() {
@@ -298,7 +303,8 @@ public class StandInServer {
 
     /**
      * Serves until killed: -Dvoice.server.port (default 8080), -Dvoice.server.data (stored files),
-     * -Dvoice.funasr.port (the FunASR websocket endpoint; a free port when unset).
+     * -Dvoice.funasr.port (the FunASR websocket endpoint; a free port when unset), -Dvoice.asr.port
+     * (the realtime recognition websocket; a free port when unset).
      */
     public static void main(String[] args) throws IOException {
         int port = Integer.parseInt(System.getProperty("voice.server.port", "8080"));

@@ -18,12 +18,24 @@ public class PhotoRectifyBean implements Serializable {
         return recordStart;
     }
 
+    public void setRecordStart(String recordStart) {
+        this.recordStart = recordStart;
+    }
+
     public String getRecordTime() {
         return recordTime;
     }
 
+    public void setRecordTime(String recordTime) {
+        this.recordTime = recordTime;
+    }
+
     public List<ImageDTO> getImages() {
         return images;
+    }
+
+    public void setImages(List<ImageDTO> images) {
+        this.images = images;
     }
 
     /**
@@ -46,6 +58,10 @@ public class PhotoRectifyBean implements Serializable {
 
         public String getImage() {
             return image;
+        }
+
+        public void setImage(String image) {
+            this.image = image;
         }
 
         public String getOriginal_image() {
@@ -94,6 +110,10 @@ public class PhotoRectifyBean implements Serializable {
 
         public String getTime() {
             return time;
+        }
+
+        public void setTime(String time) {
+            this.time = time;
         }
     }
 }

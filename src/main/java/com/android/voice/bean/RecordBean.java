@@ -1,9 +1,23 @@
 package com.android.voice.bean;
 
+import java.util.List;
+
 /**
- * Gson target of each websocket message; the commit reads none of its own keys.
+ * Gson target of each websocket message: the transcript segments the realtime service has
+ * recognised since its last message, and the address where it keeps the audio streamed to it.
  */
 public class RecordBean {
+
+    private String url;
+    private List<DataDTO> data;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public List<DataDTO> getData() {
+        return data;
+    }
 
     /**
      * One transcript segment. bg and ed are its start and end in milliseconds and stay null

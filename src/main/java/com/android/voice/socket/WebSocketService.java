@@ -29,6 +29,8 @@ import com.maple.recorder.recording.MsRecorder;
 import com.maple.recorder.recording.PullTransport;
 import com.maple.recorder.recording.Recorder;
 
+import cos.mos.recorder.decode.ULameManager;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -66,6 +68,8 @@ public class WebSocketService extends Service {
         super.onCreate();
         //监听心跳
         startSelfCheckService();
+        initSocketWrapper("onCreate");
+        startPongDaemonService();
     }
 
 
@@ -117,6 +121,7 @@ public class WebSocketService extends Service {
         needOpeenFos = false;
         try {
             if (null != fos) {
+                fos.write(ULameManager.getInstance().getMp3Buffer(), 0, ULameManager.getInstance().flushSize());
                 fos.close();
                 fos = null;
             }
@@ -185,6 +190,7 @@ public class WebSocketService extends Service {
         Log.i(LOG_TAG, "----- prepareShutdown -----");
         preparedShutdown = true;
         stopSelfCheckService();
+        stopPongDaemonService();
         if (webSocket != null && webSocket.isOpen()) {
             webSocket.close();
         }
@@ -296,6 +302,7 @@ public class WebSocketService extends Service {
                     @Override
                     public void call(String s) {
                         Log.i(LOG_TAG, String.format("Reconnect WebSocket from %s.", from));
+                        initSocket();
                     }
                 });
     }
@@ -310,7 +317,7 @@ public class WebSocketService extends Service {
         isAttemptConnecting = true;
         Log.v(LOG_TAG, "Set isAttemptConnecting flag to true");
 
-        final String url = "ws://asr.example/websocket_role_realtime_opus_aliyun/diarization/api/asrrt";
+        final String url = System.getProperty("voice.asr.url", "ws://127.0.0.1:8081/websocket_role_realtime_opus_aliyun/diarization/api/asrrt");
 
         Observable.create(new Observable.OnSubscribe<WebSocket>() {
             @Override
@@ -427,6 +434,9 @@ public class WebSocketService extends Service {
                 .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean valid) {
+                        if (!valid) {
+                            initSocketWrapper("selfCheck");
+                        }
                     }
                 }, new Action1<Throwable>() {
                     @Override
@@ -513,6 +523,22 @@ public class WebSocketService extends Service {
     //创建不降噪录音对象
     private void createRecorder() {
         recorder = getNoiseRecorder();//不降噪
+        if (type == 2) {
+            getVoicePathMP3();
+        }
+    }
+
+    // 编码写入MP3
+    private void writeMp3(byte[] bytes) {
+        try {
+            if (fos == null) {
+                fos = new FileOutputStream(mRecorderPath);
+                ULameManager.getInstance().init();
+            }
+            fos.write(ULameManager.getInstance().getMp3Buffer(), 0, ULameManager.getInstance().encodeSize(bytes));
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     // 取出不降噪录音对象
@@ -525,6 +551,9 @@ public class WebSocketService extends Service {
                 .setOnAudioChunkPulledListener(new PullTransport.OnAudioChunkPulledListener() {
                     @Override
                     public void onAudioChunkPulled(final AudioChunk audioChunk) {
+                        if (type == 2 && needOpeenFos) {
+                            writeMp3(audioChunk.toBytes());
+                        }
                         if (!checkSocketAvailable()) {
                             return;
                         }
