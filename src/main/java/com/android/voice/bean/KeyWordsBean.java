@@ -13,6 +13,10 @@ public class KeyWordsBean implements MultiItemEntity {
         return keywords;
     }
 
+    public void setKeywords(String keywords) {
+        this.keywords = keywords;
+    }
+
     @Override
     public int getItemType() {
         return 5;

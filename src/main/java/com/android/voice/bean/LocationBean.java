@@ -13,6 +13,10 @@ public class LocationBean implements MultiItemEntity {
         return location;
     }
 
+    public void setLocation(String location) {
+        this.location = location;
+    }
+
     @Override
     public int getItemType() {
         return 4;

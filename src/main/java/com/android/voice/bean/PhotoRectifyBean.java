@@ -26,6 +26,10 @@ public class PhotoRectifyBean implements Serializable {
         return images;
     }
 
+    public void setImages(List<ImageDTO> images) {
+        this.images = images;
+    }
+
     /**
      * One photo. All values are text: sizes in pixels, rota in degrees, time in epoch
      * milliseconds. show_type "1" shows the original, "2" the processed image, empty

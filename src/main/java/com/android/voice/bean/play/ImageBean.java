@@ -15,6 +15,10 @@ public class ImageBean implements MultiItemEntity {
         return bean;
     }
 
+    public void setBean(PhotoRectifyBean.ImageDTO bean) {
+        this.bean = bean;
+    }
+
     @Override
     public int getItemType() {
         return 2;

@@ -18,6 +18,10 @@ public class RoleBean implements MultiItemEntity {
         return image;
     }
 
+    public void setImage(int image) {
+        this.image = image;
+    }
+
     public String getName() {
         return name;
     }
