@@ -168,6 +168,7 @@ public class StandInServer {
         http.createContext("/", this::serve);
         realtime = new RealtimeEndpoint(this, Integer.getInteger("voice.asr.port", 0));
         RecordRoutes.register(this);
+        PlayRoutes.register(this);
     }
 
     public StandInServer start() {
