@@ -69,7 +69,9 @@ public class PlayRoutes {
                 throw new StandInServer.Failure(400, "unknown event or qa id");
             }
             if (request.header("fileId") != null && !request.header("fileId").isEmpty()) {
-                throw new StandInServer.Failure(404, "only the splice answer is served here");
+                JsonObject answer = new JsonObject();
+                answer.addProperty("answer", RecordRoutes.answer(request.json().getAsJsonObject().get("prompt").getAsString()));
+                return answer;
             }
             JsonObject record = byKey(store, "id", request.json().getAsJsonObject().get("parentId").getAsString());
             JsonArray answer = new JsonArray();

@@ -111,13 +111,7 @@ public class RealtimeEndpoint extends WebSocketServer {
             if (!end && segment.ed + GAP_MS > audio.durationMs()) {
                 break;
             }
-            Audio.Segment found = new Audio.Segment(++session.index, startMs + segment.bg, startMs + segment.ed, segment.speaker);
-            JsonObject item = new JsonObject();
-            item.addProperty("text", found.text());
-            item.addProperty("bg", found.bg);
-            item.addProperty("ed", found.ed);
-            item.addProperty("role", String.valueOf(found.speaker));
-            data.add(item);
+            data.add(RecordRoutes.segment(new Audio.Segment(++session.index, startMs + segment.bg, startMs + segment.ed, segment.speaker)));
             used = Math.max(used, segment.ed * RATE / 1000);
         }
         session.pending = Arrays.copyOfRange(session.pending, (int) used * 2, session.pending.length);

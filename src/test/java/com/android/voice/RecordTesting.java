@@ -15,6 +15,10 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.StandInServer;
@@ -52,9 +56,8 @@ public class RecordTesting {
             @Override
             public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
                 for (int i = 0; i < size / 2; i++, sample++) {
-                    short s = (short) (sample < 28800 && sample % 19200 < 9600 ? 8000 * Math.sin(sample * 0.2) : 0);
-                    buffer[offset + 2 * i] = (byte) s;
-                    buffer[offset + 2 * i + 1] = (byte) (s >> 8);
+                    buffer[offset + 2 * i] = (byte) voice(sample);
+                    buffer[offset + 2 * i + 1] = (byte) (voice(sample) >> 8);
                 }
                 try {
                     Thread.sleep(size / 128);
@@ -66,9 +69,26 @@ public class RecordTesting {
         });
     }
 
-    /** Runs the main looper until condition holds; fails after 10 s. */
+    private static short voice(long sample) {
+        return (short) (sample < 28800 && sample % 19200 < 9600 ? 8000 * Math.sin(sample * 0.2) : 0);
+    }
+
+    /** Writes what the microphone hears in its first 2 s as a 16 kHz WAV file. */
+    public static String wav(File file) throws IOException {
+        ByteBuffer wav = ByteBuffer.allocate(44 + 64000).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes()).putInt(36 + 64000).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+                .putShort((short) 1).putInt(16000).putInt(32000).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes()).putInt(64000);
+        for (int i = 0; i < 32000; i++) {
+            wav.putShort(voice(i));
+        }
+        Files.write(file.toPath(), wav.array());
+        return file.getPath();
+    }
+
+    /** Runs the main looper until condition holds; fails after 20 s. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) {
                 return;

@@ -1,8 +1,14 @@
 package com.android.voice.bean;
 
 /**
- * Reply of the audio upload calls (audio/audioCount/upload/time and /chunk). None of its keys
- * is read in the commit.
+ * Reply of the audio upload calls (audio/audioCount/upload/time and /chunk): where the server
+ * keeps the uploaded file.
  */
 public class AudioUploadBean {
+
+    private String url;
+
+    public String getUrl() {
+        return url;
+    }
 }

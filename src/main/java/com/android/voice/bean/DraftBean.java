@@ -1,5 +1,8 @@
 package com.android.voice.bean;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.util.List;
 
 /**
@@ -11,6 +14,15 @@ public class DraftBean {
     private String path;
     private PhotoRectifyBean bean;
     private List<RecordBean.DataDTO> list;
+
+    /** The draft a local draft row holds: photos from its photoJson, segments from its realJson. */
+    public DraftBean(NewDraftLitePalBean draft) {
+        title = draft.getTitle();
+        path = draft.getPath();
+        bean = new Gson().fromJson(draft.getPhotoJson(), PhotoRectifyBean.class);
+        list = new Gson().fromJson(draft.getRealJson(), new TypeToken<List<RecordBean.DataDTO>>() {
+        }.getType());
+    }
 
     public String getTitle() {
         return title;

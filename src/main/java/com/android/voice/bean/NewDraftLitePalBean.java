@@ -12,7 +12,8 @@ import java.io.Serializable;
  * class, survives serialisation. photoJson holds the PhotoRectifyBean JSON; time and sort
  * are epoch milliseconds as text (time may be empty); trans is "1" for imports and "2" for
  * recordings; listId and listType, when both are set, are the id and type of the server
- * record the draft belongs to, which a delete then removes on the server.
+ * record the draft belongs to, which a delete then removes on the server. realJson holds the JSON
+ * of the live transcript, a List<RecordBean.DataDTO>.
  */
 public class NewDraftLitePalBean extends LitePalSupport implements MyMultiItemEntity, Serializable {
 
@@ -29,6 +30,7 @@ public class NewDraftLitePalBean extends LitePalSupport implements MyMultiItemEn
     private String listId;
     private String listType;
     private String sort;
+    private String realJson;
     private boolean select;
 
     public long getId() {
@@ -91,8 +93,16 @@ public class NewDraftLitePalBean extends LitePalSupport implements MyMultiItemEn
         return userId;
     }
 
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
     public String getTime() {
         return time;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
     }
 
     public String getListId() {
@@ -105,6 +115,18 @@ public class NewDraftLitePalBean extends LitePalSupport implements MyMultiItemEn
 
     public String getSort() {
         return sort;
+    }
+
+    public void setSort(String sort) {
+        this.sort = sort;
+    }
+
+    public String getRealJson() {
+        return realJson;
+    }
+
+    public void setRealJson(String realJson) {
+        this.realJson = realJson;
     }
 
     public boolean isSelect() {

@@ -14,10 +14,19 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.android.voice.MyApp;
 import com.android.voice.R;
 import com.android.voice.RecordTesting;
+import com.android.voice.activity.voice.play.PlayActivity;
 import com.android.voice.activity.voice.record.finish.RecordFinishActivity;
+import com.android.voice.bean.NewDraftLitePalBean;
+import com.android.voice.bean.play.RemarkBean;
+import com.android.voice.bean.play.RoleBean;
+import com.android.voice.bean.play.TextBean;
+import com.android.voice.utils.Constants;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.android.voice.bean.RecordIntentBean;
 import com.android.voice.socket.WebSocketService;
 
@@ -101,5 +110,27 @@ public class RecordActivityTest {
         assertTrue(new File(record.getPath()).length() > 44);
         assertTrue(record.getRealJson().contains("第2段"));
         assertTrue(server.store.file(next.getStringExtra("fileId")).isFile());
+    }
+
+    @Test
+    public void finishedRecordingOpensWithItsSpeakersTextAndSummary() throws Exception {
+        await(() -> text().contains("第2段"));
+        activity.findViewById(R.id.tv_finish).performClick();
+        await(() -> activity.isFinishing());
+        RecordFinishActivity finish = Robolectric.buildActivity(RecordFinishActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        await(() -> finish.isFinishing());
+        assertEquals("2", Constants.FINISH_TYPE);
+        assertTrue(LitePal.findAll(NewDraftLitePalBean.class).isEmpty());
+        PlayActivity play = Robolectric.buildActivity(PlayActivity.class, shadowOf(finish).getNextStartedActivity()).setup().get();
+        RecyclerView list = play.findViewById(R.id.ai_recycler);
+        await(() -> list.getAdapter().getItemCount() > 0);
+        StringBuilder shown = new StringBuilder();
+        for (Object row : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
+            shown.append(row instanceof RemarkBean ? ((RemarkBean) row).getRemark() + "|"
+                    : row instanceof RoleBean ? ((RoleBean) row).getName() + "|"
+                    : row instanceof TextBean ? ((TextBean) row).getContent() + "|" : "");
+        }
+        assertEquals("会议主题：第1段 0.0-0.6秒 说话人1\n\n会议纪要：\n第1段 0.0-0.6秒 说话人1\n第2段 1.2-1.8秒 说话人1|说话人1|"
+                + "第1段 0.0-0.6秒 说话人1第2段 1.2-1.8秒 说话人1|", shown.toString());
     }
 }

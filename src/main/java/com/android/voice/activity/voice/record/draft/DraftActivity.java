@@ -67,6 +67,7 @@ public class DraftActivity extends BaseActivity {
         // The draft row passed in under "bean". Its fileId goes to the next screen, and its id is
         // used to delete it.
         mBean = (NewDraftLitePalBean) getIntent().getSerializableExtra("bean");
+        draftBean = new DraftBean(mBean);
         initData();
     }
 
