@@ -111,7 +111,7 @@ public class AboutActivity extends BaseActivity {
         Log.i("OkHttp", "appUpdate=====>" + json);
         RequestBody body = RequestBody.create(JSON, json);
         Request request = new Request.Builder()
-                .url("https://api.update-service.example/account/api/user/getsoftversion")
+                .url(System.getProperty("voice.update.url", "https://api.update-service.example/account/api/user/getsoftversion"))
                 .post(body)
                 .build();
         client.newCall(request).enqueue(new Callback() {

@@ -1,7 +1,9 @@
 package com.android.voice.activity.loginoneclick.bean;
 
+import com.android.voice.bean.LoginBean;
+
 /**
- * Reply of user/oneclick/login. None of its keys is read in the commit.
+ * Reply of user/oneclick/login: the signed-in account, kept as the login like LoginBean.
  */
-public class LoginOneClickBean {
+public class LoginOneClickBean extends LoginBean {
 }

@@ -1,0 +1,22 @@
+package com.android.voice.utils;
+
+import android.content.Context;
+
+public class AppUtils {
+
+    public static int dp2px(Context context, int dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int px2dp(Context context, int px) {
+        return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int getPhoneHeightPixels(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static int getPhoneWidthPixels(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+}

@@ -1,0 +1,83 @@
+package com.android.voice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.android.voice.activity.main.NewMainActivity;
+import com.android.voice.bean.LoginBean;
+import com.android.voice.utils.PrefsHelper;
+import com.google.gson.Gson;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.StandInServer;
+
+/** What the tests do as a user: start the stand-in, launch the app, follow screens, wait for replies. */
+public class Steps {
+
+    public static StandInServer server(File dir) throws IOException {
+        StandInServer server = new StandInServer(0, dir).start();
+        System.setProperty("voice.server.url", server.url());
+        System.setProperty("voice.update.url", server.url() + "account/api/user/getsoftversion");
+        return server;
+    }
+
+    /** A start of the app; before it the user may have agreed and, with a phone, logged in. */
+    public static NewMainActivity launch(boolean agreed, String phone) {
+        if (agreed) {
+            RuntimeEnvironment.getApplication().getSharedPreferences("voice", Context.MODE_PRIVATE).edit().putBoolean("first_agree", true).commit();
+        }
+        if (phone != null) {
+            PrefsHelper.setLoginInfo(new Gson().fromJson("{\"userName\":\"" + phone + "\",\"accountId\":\"1\",\"token\":\"t\"}", LoginBean.class));
+        }
+        return Robolectric.buildActivity(NewMainActivity.class).setup().get();
+    }
+
+    /** Opens the screen that `from` started last, checking that it is the expected one. */
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive on other threads). */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("timed out");
+    }
+
+    /** The code the stand-in wrote to its log for the phone, once it has. */
+    public static String code(StandInServer server, String phone) throws InterruptedException {
+        String prefix = "verify code for " + phone + ": ";
+        String[] found = new String[1];
+        await(() -> {
+            synchronized (server.log) {
+                server.log.stream().filter(l -> l.startsWith(prefix)).forEach(l -> found[0] = l.substring(prefix.length()));
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+}
