@@ -167,7 +167,7 @@ public class PlayActivity extends BaseActivity<PlayPresenter, PlayModel> impleme
         tvEndTime = $(R.id.tv_end_time);
         progressBar = $(R.id.progressbar);
         etTitle.setText(getIntent().getStringExtra("title"));
-        int width = getResources().getDisplayMetrics().widthPixels - (int) (64 * getResources().getDisplayMetrics().density);
+        int width = getResources().getDisplayMetrics().widthPixels - (int) (32 * getResources().getDisplayMetrics().density);
 
         LinearLayoutManager aiLayoutManager = new LinearLayoutManager(this);
         aiRecycler.setLayoutManager(aiLayoutManager);
@@ -193,8 +193,12 @@ public class PlayActivity extends BaseActivity<PlayPresenter, PlayModel> impleme
             }
         });
         mEditAdapter.setOnRemarkListener((position, inputPosition, oldRemarkBean) -> addStep(position, 1, copy(oldRemarkBean)));
-        // The adapter has put the new speaker row and paragraph below the split one.
-        mEditAdapter.setOnNewLineListener((position, oldTextBean, clickText) -> addStep(position, 3, copy(oldTextBean)));
+        // The adapter has put the new speaker row (without avatar) and paragraph below the split one.
+        mEditAdapter.setOnNewLineListener((position, oldTextBean, clickText) -> {
+            RoleBean roleBean = (RoleBean) mEditList.get(position + 1);
+            roleBean.setImage(PHOTOS[digit(roleBean.getRole())]);
+            addStep(position, 3, copy(oldTextBean));
+        });
         mEditAdapter.setOnChangeImageListener((position, path, show, oldPhotoRotation) -> {
             ImageBean old = copy(mEditList.get(position));
             old.getBean().setShow_type(show);
@@ -323,12 +327,11 @@ public class PlayActivity extends BaseActivity<PlayPresenter, PlayModel> impleme
             }
             RecordBean.DataDTO first = paragraph.get(0);
             String role = first.getRole() == null ? "1" : first.getRole();
-            int digit = Character.digit(role.charAt(role.length() - 1), 10);
             RoleBean roleBean = new RoleBean();
             roleBean.setRole(role);
             roleBean.setName(TextUtils.isEmpty(first.getName()) ? "说话人" + role : first.getName());
-            roleBean.setColor(digit < 0 ? "#333333" : COLORS[digit]);
-            roleBean.setImage(PHOTOS[Math.max(digit, 0)]);
+            roleBean.setColor(COLORS[digit(role)]);
+            roleBean.setImage(PHOTOS[digit(role)]);
             roleBean.setTime(sdf.format(first.getBg()));
             list.add(roleBean);
             TextBean textBean = new TextBean();
@@ -351,6 +354,13 @@ public class PlayActivity extends BaseActivity<PlayPresenter, PlayModel> impleme
         while (photo < photos.size()) {
             list.add(imageBean(photos.get(photo++)));
         }
+    }
+
+    /**
+     * The last digit of a speaker number (0 for a name without one).
+     */
+    private static int digit(String role) {
+        return Math.max(Character.digit(role.charAt(role.length() - 1), 10), 0);
     }
 
     private static ImageBean imageBean(PhotoRectifyBean.ImageDTO dto) {
@@ -578,7 +588,7 @@ public class PlayActivity extends BaseActivity<PlayPresenter, PlayModel> impleme
 
     @Override
     public void onBackPressed() {
-        if (mIsEdit && (!mRepealList.isEmpty() || !etTitle.getText().toString().trim().equals(mBean.getTitle()))) {
+        if (mIsEdit && (!mRepealList.isEmpty() || !TextUtils.equals(etTitle.getText().toString().trim(), mBean.getTitle()))) {
             RDialog dialog = new RDialog(mContext);
             View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_save, null);
             view.findViewById(R.id.tv_cancel).setOnClickListener(v -> {

@@ -8,16 +8,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.voice.MyApp;
 import com.android.voice.R;
 import com.android.voice.bean.play.ImageBean;
 import com.android.voice.bean.play.RoleBean;
@@ -30,11 +35,15 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
@@ -115,5 +124,132 @@ public class PlayActivityTest {
         assertEquals("今天讨论预算。", text(edit, 4, R.id.et_content));
         click(activity.findViewById(R.id.iv_next_repeal));
         assertEquals("大家们好，今天讨论预算。", text(edit, 2, R.id.et_content));
+    }
+
+    @Test
+    public void renamingASpeakerRenamesAllItsRowsOrJustOne() {
+        PlayActivity activity = fixture.open();
+        click(activity.findViewById(R.id.iv_ai_edit));
+        RecyclerView edit = activity.findViewById(R.id.ai_edit_recycler);
+        click(row(edit, 1).findViewById(R.id.ll));
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_name)).setText("王老师");
+        click(dialog.findViewById(R.id.tv_sure));
+        assertEquals("王老师", ((RoleBean) data(edit).get(1)).getName());
+        assertEquals("李雷", ((RoleBean) data(edit).get(4)).getName());
+        assertEquals("王老师", ((RoleBean) data(edit).get(6)).getName());
+        click(activity.findViewById(R.id.iv_last_repeal));
+        assertEquals("说话人1", text(edit, 6, R.id.tv_role));
+    }
+
+    @Test
+    public void rotatingAndDeletingAPhotoCanBeUndone() throws Exception {
+        PlayActivity activity = fixture.open();
+        click(activity.findViewById(R.id.iv_ai_edit));
+        RecyclerView edit = activity.findViewById(R.id.ai_edit_recycler);
+        click(row(edit, 3).findViewById(R.id.iv_photo));
+        android.app.Dialog photo = ShadowDialog.getLatestDialog();
+        click(photo.findViewById(R.id.ll_right_rotate));
+        click(photo.findViewById(R.id.tv_save));
+        assertEquals("90", ((ImageBean) data(edit).get(3)).getBean().getRota());
+        click(activity.findViewById(R.id.iv_last_repeal));
+        assertEquals("0", ((ImageBean) data(edit).get(3)).getBean().getRota());
+        Thread.sleep(2100);
+        click(row(edit, 3).findViewById(R.id.iv_photo));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_del));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure));
+        assertEquals(7, data(edit).size());
+        assertTrue(data(edit).get(3) instanceof RoleBean);
+        click(activity.findViewById(R.id.iv_last_repeal));
+        assertTrue(data(edit).get(3) instanceof ImageBean);
+    }
+
+    @Test
+    public void savedEditsComeBackFromTheServer() {
+        PlayActivity activity = fixture.open();
+        click(activity.findViewById(R.id.iv_ai_edit));
+        RecyclerView edit = activity.findViewById(R.id.ai_edit_recycler);
+        ((EditText) row(edit, 7).findViewById(R.id.et_content)).getText().insert(0, "好，");
+        ShadowLooper.idleMainLooper();
+        click(row(edit, 4).findViewById(R.id.ll));
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_name)).setText("韩梅梅");
+        click(dialog.findViewById(R.id.tv_sure));
+        ((EditText) activity.findViewById(R.id.et_ai_title)).setText("预算周会");
+        click(activity.findViewById(R.id.iv_out_save));
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        RecyclerView list = activity.findViewById(R.id.ai_recycler);
+        assertEquals("韩梅梅", text(list, 6, R.id.tv_role));
+        assertEquals("好，那就这样定了。", text(list, 9, R.id.tv_content));
+        assertEquals("预算周会", fixture.server.store.records.get("101").get("title").getAsString());
+    }
+
+    @Test
+    public void leavingWithEditsAsksAndSaves() {
+        PlayActivity activity = fixture.open();
+        click(activity.findViewById(R.id.iv_ai_edit));
+        RecyclerView edit = activity.findViewById(R.id.ai_edit_recycler);
+        EditText sentence = row(edit, 5).findViewById(R.id.et_content);
+        sentence.setSelection(2);
+        sentence.getText().delete(1, 2);
+        ShadowLooper.idleMainLooper();
+        click(activity.findViewById(R.id.iv_return));
+        assertTrue(!activity.isFinishing());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure));
+        assertTrue(activity.isFinishing());
+        assertTrue(fixture.server.store.records.get("101").get("paragraphs").toString().contains("\"嗯我同意。\""));
+    }
+
+    @Test
+    public void aiTidyUpShowsOneTidiedParagraphPerTurn() {
+        PlayActivity activity = fixture.open();
+        click(activity.findViewById(R.id.tv_tab_regularity));
+        click(activity.findViewById(R.id.tv_start_regularity));
+        RecyclerView old = activity.findViewById(R.id.ai_regularity_recycler);
+        assertEquals("今天讨论预算。", text(old, 0, R.id.tv_remark));
+        assertEquals("大家好，今天讨论预算。", text(old, 2, R.id.tv_content));
+        assertEquals("李雷", text(old, 4, R.id.tv_role));
+        assertEquals("我同意。", text(old, 5, R.id.tv_content));
+        assertEquals("那就这样定了。", text(old, 7, R.id.tv_content));
+    }
+
+    @Test
+    public void sharingDrawsTheTranscriptAndHandsItToWechat() {
+        PlayActivity activity = fixture.open();
+        click(activity.findViewById(R.id.iv_share));
+        assertEquals("请安装微信", ShadowToast.getTextOfLatestToast());
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(activity.getPackageManager()).installPackage(wechat);
+        click(activity.findViewById(R.id.iv_share));
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("com.tencent.mm", share.getPackage());
+        Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.android.voice.provider/files/voice/%E5%91%A8%E4%BC%9A.png", uri.toString());
+        assertTrue(new File(MyApp.saveFile, "周会.png").length() > 0);
+        PlayActivity.shareWechatFriend(activity, null);
+        assertEquals("文件生成失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anOfflineDraftOnlyPlaysItsRecording() throws Exception {
+        File local = tmp.newFile("draft.wav");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayActivity.class).putExtra("fileId", "")
+                .putExtra("title", "草稿").putExtra("path", local.getAbsolutePath()).putExtra("type", "1").putExtra("startType", "2");
+        PlayActivity activity = Robolectric.buildActivity(PlayActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("00:00:06", ((TextView) activity.findViewById(R.id.tv_end_time)).getText().toString());
+        click(activity.findViewById(R.id.iv_ai_edit));
+        assertEquals(View.GONE, activity.findViewById(R.id.ai_edit_recycler).getVisibility());
+        assertTrue(fixture.server.log.stream().noneMatch(line -> line.contains("audioKing")));
+    }
+
+    @Test
+    public void anUnknownRecordSaysSo() {
+        fixture.server.store.records.clear();
+        PlayActivity activity = fixture.open();
+        assertEquals("no such record: f1", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, data(activity.findViewById(R.id.ai_recycler)).size());
     }
 }
