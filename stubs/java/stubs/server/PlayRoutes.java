@@ -2,7 +2,7 @@
  * Part of the stand-in backend (see StandInServer): the transcript screen's endpoints. A record's
  * transcript is kept as "paragraphs" (arrays of {text, bg, ed, role, name} segments); a record that
  * only has a flat "segments" array from recognition is split into paragraphs where the speaker
- * changes. Stored files are served under files/{name}.
+ * changes.
  */
 package stubs.server;
 
@@ -10,7 +10,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.file.Files;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -20,15 +19,6 @@ public class PlayRoutes {
         Store store = server.store;
         Set<String> events = ConcurrentHashMap.newKeySet();
         Set<String> qaIds = ConcurrentHashMap.newKeySet();
-
-        server.route("GET", "files/*", false, request -> {
-            String name = request.params.get(0);
-            if (name.contains("..") || !store.file(name).isFile()) {
-                throw new StandInServer.Failure(404, "no such file: " + name);
-            }
-            String type = name.endsWith(".png") ? "image/png" : name.endsWith(".jpg") ? "image/jpeg" : "audio/wav";
-            return new StandInServer.Raw(type, Files.readAllBytes(store.file(name).toPath()));
-        });
 
         server.route("GET", "audio/audioRoleCount/result/audioKing/*", true, request -> {
             JsonObject record = byKey(store, "fileId", request.params.get(0)).deepCopy();
