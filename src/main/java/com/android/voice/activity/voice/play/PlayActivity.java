@@ -319,8 +319,6 @@ public class PlayActivity extends BaseActivity<PlayPresenter, PlayModel> impleme
             photos = GSON.fromJson(bean.getInfo(), PhotoRectifyBean.class).getImages();
         }
         int photo = 0;
-        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT+0"));
         for (List<RecordBean.DataDTO> paragraph : paragraphs == null ? new ArrayList<List<RecordBean.DataDTO>>() : paragraphs) {
             if (paragraph.isEmpty()) {
                 continue;
@@ -332,7 +330,7 @@ public class PlayActivity extends BaseActivity<PlayPresenter, PlayModel> impleme
             roleBean.setName(TextUtils.isEmpty(first.getName()) ? "说话人" + role : first.getName());
             roleBean.setColor(COLORS[digit(role)]);
             roleBean.setImage(PHOTOS[digit(role)]);
-            roleBean.setTime(sdf.format(first.getBg()));
+            roleBean.setTime(formatTime(first.getBg()));
             list.add(roleBean);
             TextBean textBean = new TextBean();
             textBean.setContent(new SpannableStringBuilder());
