@@ -167,6 +167,7 @@ public class StandInServer {
         http.createContext("/", this::serve);
         AccountRoutes.register(this);
         UpdateRoutes.register(this);
+        PlayRoutes.register(this);
     }
 
     public StandInServer start() {
