@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in backend (see StandInServer): the record and record-finish screens'
- * endpoints. Recordings and photos are kept as files (served under files/ by PlayRoutes); a stored
+ * endpoints. Recordings and photos are kept as files (served under files/ by UpdateRoutes); a stored
  * recording's file id is its file name, and its speaker separation is Audio's segmentation of it.
  */
 package stubs.server;

@@ -168,6 +168,8 @@ public class StandInServer {
         http.createContext("/", this::serve);
         realtime = new RealtimeEndpoint(this, Integer.getInteger("voice.asr.port", 0));
         RecordRoutes.register(this);
+        AccountRoutes.register(this);
+        UpdateRoutes.register(this);
         PlayRoutes.register(this);
     }
 

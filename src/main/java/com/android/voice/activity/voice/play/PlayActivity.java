@@ -167,7 +167,7 @@ public class PlayActivity extends BaseActivity<PlayPresenter, PlayModel> impleme
         tvEndTime = $(R.id.tv_end_time);
         progressBar = $(R.id.progressbar);
         etTitle.setText(getIntent().getStringExtra("title"));
-        int width = getResources().getDisplayMetrics().widthPixels - (int) (64 * getResources().getDisplayMetrics().density);
+        int width = getResources().getDisplayMetrics().widthPixels - (int) (32 * getResources().getDisplayMetrics().density);
 
         LinearLayoutManager aiLayoutManager = new LinearLayoutManager(this);
         aiRecycler.setLayoutManager(aiLayoutManager);
@@ -193,8 +193,12 @@ public class PlayActivity extends BaseActivity<PlayPresenter, PlayModel> impleme
             }
         });
         mEditAdapter.setOnRemarkListener((position, inputPosition, oldRemarkBean) -> addStep(position, 1, copy(oldRemarkBean)));
-        // The adapter has put the new speaker row and paragraph below the split one.
-        mEditAdapter.setOnNewLineListener((position, oldTextBean, clickText) -> addStep(position, 3, copy(oldTextBean)));
+        // The adapter has put the new speaker row (without avatar) and paragraph below the split one.
+        mEditAdapter.setOnNewLineListener((position, oldTextBean, clickText) -> {
+            RoleBean roleBean = (RoleBean) mEditList.get(position + 1);
+            roleBean.setImage(PHOTOS[digit(roleBean.getRole())]);
+            addStep(position, 3, copy(oldTextBean));
+        });
         mEditAdapter.setOnChangeImageListener((position, path, show, oldPhotoRotation) -> {
             ImageBean old = copy(mEditList.get(position));
             old.getBean().setShow_type(show);
@@ -315,21 +319,18 @@ public class PlayActivity extends BaseActivity<PlayPresenter, PlayModel> impleme
             photos = GSON.fromJson(bean.getInfo(), PhotoRectifyBean.class).getImages();
         }
         int photo = 0;
-        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT+0"));
         for (List<RecordBean.DataDTO> paragraph : paragraphs == null ? new ArrayList<List<RecordBean.DataDTO>>() : paragraphs) {
             if (paragraph.isEmpty()) {
                 continue;
             }
             RecordBean.DataDTO first = paragraph.get(0);
             String role = first.getRole() == null ? "1" : first.getRole();
-            int digit = Character.digit(role.charAt(role.length() - 1), 10);
             RoleBean roleBean = new RoleBean();
             roleBean.setRole(role);
             roleBean.setName(TextUtils.isEmpty(first.getName()) ? "说话人" + role : first.getName());
-            roleBean.setColor(digit < 0 ? "#333333" : COLORS[digit]);
-            roleBean.setImage(PHOTOS[Math.max(digit, 0)]);
-            roleBean.setTime(sdf.format(first.getBg()));
+            roleBean.setColor(COLORS[digit(role)]);
+            roleBean.setImage(PHOTOS[digit(role)]);
+            roleBean.setTime(formatTime(first.getBg()));
             list.add(roleBean);
             TextBean textBean = new TextBean();
             textBean.setContent(new SpannableStringBuilder());
@@ -351,6 +352,13 @@ public class PlayActivity extends BaseActivity<PlayPresenter, PlayModel> impleme
         while (photo < photos.size()) {
             list.add(imageBean(photos.get(photo++)));
         }
+    }
+
+    /**
+     * The last digit of a speaker number (0 for a name without one).
+     */
+    private static int digit(String role) {
+        return Math.max(Character.digit(role.charAt(role.length() - 1), 10), 0);
     }
 
     private static ImageBean imageBean(PhotoRectifyBean.ImageDTO dto) {
@@ -578,7 +586,7 @@ public class PlayActivity extends BaseActivity<PlayPresenter, PlayModel> impleme
 
     @Override
     public void onBackPressed() {
-        if (mIsEdit && (!mRepealList.isEmpty() || !etTitle.getText().toString().trim().equals(mBean.getTitle()))) {
+        if (mIsEdit && (!mRepealList.isEmpty() || !TextUtils.equals(etTitle.getText().toString().trim(), mBean.getTitle()))) {
             RDialog dialog = new RDialog(mContext);
             View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_save, null);
             view.findViewById(R.id.tv_cancel).setOnClickListener(v -> {
