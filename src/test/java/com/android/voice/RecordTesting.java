@@ -2,13 +2,14 @@ package com.android.voice;
 
 import static org.junit.Assert.fail;
 
-import android.Manifest;
+import android.content.ComponentName;
 
-import com.android.voice.bean.LoginBean;
-import com.android.voice.utils.PrefsHelper;
-import com.google.gson.Gson;
+import androidx.core.content.FileProvider;
+
+import com.android.voice.socket.WebSocketService;
 import com.google.gson.JsonObject;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -16,33 +17,43 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.StandInServer;
 
-/** What the recording tests share: the stand-in, a signed-in user and a microphone that speaks. */
+/**
+ * What the recording tests share: the stand-in knowing the account Steps.launch signs in with, the
+ * recording service, and a microphone that speaks.
+ */
 public class RecordTesting {
+    public static final String PHONE = "13800000000";
 
-    /** Starts the stand-in in dir and points the app's settings at it. */
     public static StandInServer server(File dir) throws Exception {
-        StandInServer server = new StandInServer(0, dir).start();
-        System.setProperty("voice.server.url", server.url());
+        StandInServer server = Steps.server(dir);
         System.setProperty("voice.asr.url", server.realtime.url());
         MyApp.setUrlType("0");
+        JsonObject account = new JsonObject();
+        account.addProperty("accountId", "1");
+        account.addProperty("userName", PHONE);
+        server.store.accounts.put(PHONE, account);
         return server;
     }
 
-    /** Signs a stand-in account in and lets the app record. */
-    public static void signIn(StandInServer server) {
-        JsonObject account = new JsonObject();
-        account.addProperty("accountId", "42");
-        account.addProperty("userName", "13800000000");
-        server.store.accounts.put("13800000000", account);
-        PrefsHelper.setLoginInfo(new Gson().fromJson(account, LoginBean.class));
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+    /** The recording service, created as binding it would, and bound to whoever binds it. */
+    public static WebSocketService service() {
+        WebSocketService service = Robolectric.buildService(WebSocketService.class).create().get();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), WebSocketService.class), service.onBind(null));
+        return service;
+    }
+
+    private static short voice(long sample) {
+        return (short) (sample < 28800 && sample % 19200 < 9600 ? 8000 * Math.sin(sample * 0.2) : 0);
     }
 
     /**
@@ -69,10 +80,6 @@ public class RecordTesting {
         });
     }
 
-    private static short voice(long sample) {
-        return (short) (sample < 28800 && sample % 19200 < 9600 ? 8000 * Math.sin(sample * 0.2) : 0);
-    }
-
     /** Writes what the microphone hears in its first 2 s as a 16 kHz WAV file. */
     public static String wav(File file) throws IOException {
         ByteBuffer wav = ByteBuffer.allocate(44 + 64000).order(ByteOrder.LITTLE_ENDIAN);
@@ -86,7 +93,7 @@ public class RecordTesting {
         return file.getPath();
     }
 
-    /** Runs the main looper until condition holds; fails after 20 s. */
+    /** Runs the main looper until condition holds; fails after 20 s (a whole recording's requests). */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1000; i++) {
             ShadowLooper.idleMainLooper();
@@ -96,6 +103,13 @@ public class RecordTesting {
             Thread.sleep(20);
         }
         fail("timed out");
+    }
+
+    /** FileProvider keeps an authority's folders for good, but every test has a data folder of its own. */
+    public static void forgetFileProviderFolders() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     public static long count(StandInServer server, String line) {

@@ -4,6 +4,9 @@ import static com.android.voice.RecordTesting.await;
 import static com.android.voice.RecordTesting.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import com.android.voice.RecordTesting;
 
@@ -33,7 +36,7 @@ public class WebSocketServiceTest {
     @Before
     public void setUp() throws Exception {
         server = RecordTesting.server(tmp.newFolder());
-        RecordTesting.signIn(server);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         RecordTesting.speak();
     }
 

@@ -1,8 +1,13 @@
 package com.android.voice.activity.main;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.android.voice.R;
 import com.android.voice.activity.dialog.FirstAgreeDialog;
@@ -11,13 +16,19 @@ import com.android.voice.activity.safe.AboutActivity;
 import com.android.voice.activity.safe.QuestReportActivity;
 import com.android.voice.activity.safe.SafeActivity;
 import com.android.voice.activity.safe.XiYiActivity;
+import com.android.voice.activity.voice.record.RecordActivity;
+import com.android.voice.activity.voice.record.draft.DraftActivity;
 import com.android.voice.bean.AudioDataPageWithUserBean;
 import com.android.voice.bean.AudioDataPageWithUserTranslateBean;
 import com.android.voice.bean.AudioUploadBean;
+import com.android.voice.bean.NewDraftLitePalBean;
 import com.android.voice.utils.PrefsHelper;
 import com.example.mylibrary.base.BaseActivity;
 
+import org.litepal.LitePal;
+
 import java.io.File;
+import java.util.List;
 
 /**
  * The launcher and home screen. First start asks for consent; without a saved login it hands over
@@ -25,6 +36,15 @@ import java.io.File;
  */
 public class NewMainActivity extends BaseActivity<MainPresenter, MainModel> implements MainContract.View {
     private static final String AGREED = "first_agree";
+    // 录音: the record screen once the microphone may be used
+    private final ActivityResultLauncher<String> mRecordLauncher = registerForActivityResult(
+            new ActivityResultContracts.RequestPermission(), granted -> {
+                if (granted) {
+                    startActivity(RecordActivity.class);
+                } else {
+                    showToast("请允许录音权限，以便语音输入文字");
+                }
+            });
 
     @Override
     public int getLayoutId() {
@@ -59,6 +79,20 @@ public class NewMainActivity extends BaseActivity<MainPresenter, MainModel> impl
         findViewById(R.id.ll_about).setOnClickListener(v -> startActivity(AboutActivity.class));
         findViewById(R.id.ll_question).setOnClickListener(v -> startActivity(QuestReportActivity.class));
         findViewById(R.id.ll_private).setOnClickListener(v -> startActivity(XiYiActivity.class));
+        findViewById(R.id.ll_record_audio).setOnClickListener(v -> mRecordLauncher.launch(Manifest.permission.RECORD_AUDIO));
+        findViewById(R.id.ll_draft).setOnClickListener(v -> openDraft());
+    }
+
+    // 草稿: the newest unfinished recording of this account
+    private void openDraft() {
+        List<NewDraftLitePalBean> drafts = LitePal.findAll(NewDraftLitePalBean.class);
+        for (int i = drafts.size() - 1; i >= 0; i--) {
+            if (PrefsHelper.getLoginInfo().getAccountId().equals(drafts.get(i).getUserId())) {
+                startActivity(new Intent(this, DraftActivity.class).putExtra("bean", drafts.get(i)));
+                return;
+            }
+        }
+        showToast("暂无草稿");
     }
 
     @Override

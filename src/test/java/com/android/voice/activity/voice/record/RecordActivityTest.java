@@ -6,9 +6,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -19,16 +20,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.voice.MyApp;
 import com.android.voice.R;
 import com.android.voice.RecordTesting;
+import com.android.voice.Steps;
+import com.android.voice.activity.main.NewMainActivity;
 import com.android.voice.activity.voice.play.PlayActivity;
 import com.android.voice.activity.voice.record.finish.RecordFinishActivity;
 import com.android.voice.bean.NewDraftLitePalBean;
+import com.android.voice.bean.RecordIntentBean;
 import com.android.voice.bean.play.RemarkBean;
 import com.android.voice.bean.play.RoleBean;
 import com.android.voice.bean.play.TextBean;
+import com.android.voice.socket.WebSocketService;
 import com.android.voice.utils.Constants;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.android.voice.bean.RecordIntentBean;
-import com.android.voice.socket.WebSocketService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +45,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -54,28 +59,40 @@ public class RecordActivityTest {
     public TemporaryFolder tmp = new TemporaryFolder();
     private StandInServer server;
     private WebSocketService service;
+    private NewMainActivity main;
     private ActivityController<RecordActivity> controller;
     private RecordActivity activity;
 
     @Before
     public void setUp() throws Exception {
         server = RecordTesting.server(tmp.newFolder());
-        RecordTesting.signIn(server);
         RecordTesting.speak();
-        service = Robolectric.buildService(WebSocketService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), WebSocketService.class), service.onBind(null));
-        controller = Robolectric.buildActivity(RecordActivity.class).setup();
+        service = RecordTesting.service();
+        main = Steps.launch(true, RecordTesting.PHONE);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        RecordTesting.forgetFileProviderFolders();
+        if (controller != null) {
+            controller.destroy();
+        }
+        service.prepareShutdown();
+        server.stop();
+    }
+
+    /** From the launcher's record entry, microphone allowed, to a started recording. */
+    private void startRecording() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        main.findViewById(R.id.ll_record_audio).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent record = shadowOf(main).getNextStartedActivity();
+        assertEquals(RecordActivity.class.getName(), record.getComponent().getClassName());
+        controller = Robolectric.buildActivity(RecordActivity.class, record).setup();
         activity = controller.get();
         await(() -> count(server, "realtime open") == 1);
         activity.findViewById(R.id.tv_start).performClick();
         await(() -> activity.findViewById(R.id.ll_starting).getVisibility() == View.VISIBLE);
-    }
-
-    @After
-    public void tearDown() {
-        controller.destroy();
-        server.stop();
     }
 
     private String text() {
@@ -83,13 +100,33 @@ public class RecordActivityTest {
     }
 
     @Test
+    public void recordingStartsOnceTheMicrophoneIsAllowed() throws Exception {
+        startRecording();
+        assertTrue(service.mRecorderPath.endsWith(".wav"));
+        await(() -> new File(service.mRecorderPath).length() > 16000);
+    }
+
+    @Test
+    public void withoutTheMicrophoneTheMessageShows() {
+        main.findViewById(R.id.ll_record_audio).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("请允许录音权限，以便语音输入文字", ShadowToast.getTextOfLatestToast());
+        // Nothing started after the permission request
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(main).getNextStartedActivity().getAction());
+    }
+
+    @Test
     public void liveSegmentsArriveWhileRecording() throws Exception {
+        startRecording();
         await(() -> text().contains("第2段"));
         assertTrue(text().startsWith("第1段 0.0-0.6秒 说话人1\n第2段 1.2-1.8秒"));
     }
 
     @Test
     public void photoIsUploaded() throws Exception {
+        startRecording();
+        RecordTesting.forgetFileProviderFolders();
         activity.findViewById(R.id.iv_take_photo).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
@@ -101,6 +138,7 @@ public class RecordActivityTest {
 
     @Test
     public void stoppingHandsTheRecordingToRecordFinishActivity() throws Exception {
+        startRecording();
         await(() -> text().contains("第2段"));
         activity.findViewById(R.id.tv_finish).performClick();
         await(() -> activity.isFinishing());
@@ -114,6 +152,7 @@ public class RecordActivityTest {
 
     @Test
     public void finishedRecordingOpensWithItsSpeakersTextAndSummary() throws Exception {
+        startRecording();
         await(() -> text().contains("第2段"));
         activity.findViewById(R.id.tv_finish).performClick();
         await(() -> activity.isFinishing());

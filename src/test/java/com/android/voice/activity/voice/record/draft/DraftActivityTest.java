@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.voice.R;
 import com.android.voice.RecordTesting;
+import com.android.voice.Steps;
+import com.android.voice.activity.main.NewMainActivity;
 import com.android.voice.activity.voice.play.PlayActivity;
 import com.android.voice.activity.voice.record.finish.RecordFinishActivity;
 import com.android.voice.bean.NewDraftLitePalBean;
@@ -45,7 +47,6 @@ public class DraftActivityTest {
     @Before
     public void setUp() throws Exception {
         server = RecordTesting.server(tmp.newFolder());
-        RecordTesting.signIn(server);
         draft = new NewDraftLitePalBean();
         draft.setTitle("周会");
         draft.setPath(RecordTesting.wav(tmp.newFile("meeting.wav")));
@@ -53,7 +54,7 @@ public class DraftActivityTest {
                 + server.url() + "files/p.jpg\",\"time\":\"1000\"}]}");
         draft.setRealJson("[{\"text\":\"大家好。\",\"bg\":0,\"ed\":600,\"role\":\"1\"}]");
         draft.setTrans("2");
-        draft.setUserId("42");
+        draft.setUserId("1");
         draft.save();
     }
 
@@ -62,9 +63,11 @@ public class DraftActivityTest {
         server.stop();
     }
 
+    /** The launcher's draft entry opens the newest draft. */
     private DraftActivity open() {
-        return Robolectric.buildActivity(DraftActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DraftActivity.class).putExtra("bean", draft)).setup().get();
+        NewMainActivity main = Steps.launch(true, RecordTesting.PHONE);
+        main.findViewById(R.id.ll_draft).performClick();
+        return Steps.next(main, DraftActivity.class);
     }
 
     @Test
