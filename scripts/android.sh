@@ -9,6 +9,7 @@ rm -rf $T/aar-x $T/generated-sources/aapt
 mkdir -p $T/aar-x $T/classes $T/test-classes $T/generated-sources/aapt
 RES=""
 PKGS=""
+ASSETS=""
 for aar in $T/aar/*.aar; do
     n=$(basename "$aar" .aar)
     d=$T/aar-x/$n
@@ -19,6 +20,7 @@ for aar in $T/aar/*.aar; do
         [ -f "$j" ] && unzip -qo "$j" -d "$dest" -x 'META-INF/*'
     done
     case $n in monitor-*|espresso-*) continue ;; esac
+    [ -d "$d/assets" ] && ASSETS="$ASSETS -A $d/assets"
     if [ -d "$d/res" ]; then
         # aapt v1 knows <item type="id"> only, and wants ids defined before a layout refers to them.
         find "$d/res" -name '*.xml' -exec sed -i -e 's/<id name=/<item type="id" name=/g' -e 's/"@id\//"@+id\//g' {} +
@@ -33,8 +35,7 @@ set -- $PKGS
 FIRST=$1
 shift
 EXTRA=$(echo "$@" | tr ' ' ':')
-ASSETS=""
-[ -d src/main/assets ] && ASSETS="-A src/main/assets"
+[ -d src/main/assets ] && ASSETS="-A src/main/assets $ASSETS"
 aapt package -f -m --auto-add-overlay --non-constant-id -M src/main/AndroidManifest.xml -S src/main/res $RES $ASSETS \
     -I $FRAMEWORK -F $T/resources.ap_ -J $T/generated-sources/aapt \
     --custom-package "$FIRST" --extra-packages "$EXTRA"

@@ -165,6 +165,8 @@ public class StandInServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::serve);
+        TranslateRoutes.register(this);
+        FileRoutes.register(this);
     }
 
     public StandInServer start() {

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.example.mylibrary.net.RxService;
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 
 import org.litepal.LitePal;
 
@@ -19,6 +20,7 @@ public class MyApp extends Application {
         super.onCreate();
         appContext = this;
         LitePal.initialize(this);
+        PDFBoxResourceLoader.init(this);
         saveFile = new File(getFilesDir(), "voice");
         saveFile.mkdirs();
         setUrlType("0");

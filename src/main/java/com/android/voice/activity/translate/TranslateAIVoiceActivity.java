@@ -41,6 +41,7 @@ import com.android.voice.bean.RecordBean;
 import com.android.voice.bean.RecordIntentBean;
 import com.android.voice.bean.post.PostAudioDataPageWithUserBean;
 import com.android.voice.bean.post.PostVoiceHistoryBean;
+import com.android.voice.utils.Constants;
 import com.android.voice.utils.PrefsHelper;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -682,7 +683,7 @@ public class TranslateAIVoiceActivity extends BaseActivity<TranslateAIVoicePrese
                             Intent intent = new Intent(mContext, TranslatePlayActivity.class);
                             // The tapped record is held in a static field rather than in the
                             // intent, which carries only a flag.
-                            clickItem = s;
+                            Constants.clickItem = s;
                             intent.putExtra("historyBean", 1);
 
                             startActivity(intent);
