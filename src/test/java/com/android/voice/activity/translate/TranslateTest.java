@@ -93,7 +93,7 @@ public class TranslateTest {
     }
 
     /** A stored interpretation session of user u1, with its audio and one photo served by the stand-in. */
-    private JsonObject session(String id, String title) throws Exception {
+    private void session(String id, String title) throws Exception {
         Files.write(server.store.file(id + ".wav").toPath(), ("RIFF audio of " + id).getBytes(StandardCharsets.UTF_8));
         JsonObject record = new JsonObject();
         record.addProperty("id", id);
@@ -110,7 +110,6 @@ public class TranslateTest {
                 + "{\"text\":\"今天开会。\",\"translate\":\"Meeting today.\",\"bg\":1000,\"ed\":2500}]");
         server.store.records.put(id, record);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(record.get("filePath").getAsString()), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        return record;
     }
 
     /** Runs the main looper until the condition holds (requests run on other threads). */
@@ -126,10 +125,14 @@ public class TranslateTest {
         return ((VeilRecyclerFrameView) root.findViewById(R.id.recycler)).getRecyclerView();
     }
 
-    private static void tapRow(RecyclerView list, int position) {
+    private static View row(RecyclerView list, int position) {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 4000);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String title(RecyclerView list, int position) {
+        return ((TextView) row(list, position).findViewById(R.id.tv_title)).getText().toString();
     }
 
     private TranslateAIVoiceActivity home() throws Exception {
@@ -141,7 +144,7 @@ public class TranslateTest {
 
     private TranslatePlayActivity openFirst() throws Exception {
         TranslateAIVoiceActivity home = home();
-        tapRow(list(home.getWindow().getDecorView()), 0);
+        row(list(home.getWindow().getDecorView()), 0).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         player = Robolectric.buildActivity(TranslatePlayActivity.class, intent).setup();
         ShadowLooper.idleMainLooper();
@@ -151,6 +154,7 @@ public class TranslateTest {
     @Test
     public void listsLocalThenServerSessionsOrShowsTheEmptyState() throws Exception {
         TranslateAIVoiceActivity empty = home();
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.ll_empty).getVisibility());
         assertEquals(View.GONE, empty.findViewById(R.id.tv_edit).getVisibility());
 
         for (int i = 1; i <= 11; i++) {
@@ -162,10 +166,9 @@ public class TranslateTest {
         local.save();
         TranslateAIVoiceActivity activity = home();
         RecyclerView list = list(activity.getWindow().getDecorView());
-        tapRow(list, 0);
         assertEquals(11, list.getAdapter().getItemCount());
-        assertEquals("本地会话", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("会议11", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("本地会话", title(list, 0));
+        assertEquals("会议11", title(list, 1));
         ((SmartRefreshLayout) activity.findViewById(R.id.refreshLayout)).autoLoadMore();
         await(() -> list.getAdapter().getItemCount() == 12);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_edit).getVisibility());
@@ -305,7 +308,7 @@ public class TranslateTest {
         local.save();
         android.app.Dialog sheet = editSheet(home(), 3);
         RecyclerView rows = list(sheet.getWindow().getDecorView());
-        tapRow(rows, 1);
+        row(rows, 1).performClick();
         assertEquals("选择1个", ((TextView) sheet.findViewById(R.id.tv_select_num)).getText().toString());
         sheet.findViewById(R.id.ll_exit).performClick();
         android.app.Dialog rename = ShadowDialog.getLatestDialog();
