@@ -11,6 +11,7 @@ import com.android.voice.activity.safe.AboutActivity;
 import com.android.voice.activity.safe.QuestReportActivity;
 import com.android.voice.activity.safe.SafeActivity;
 import com.android.voice.activity.safe.XiYiActivity;
+import com.android.voice.activity.translate.TranslateAIVoiceActivity;
 import com.android.voice.bean.AudioDataPageWithUserBean;
 import com.android.voice.bean.AudioDataPageWithUserTranslateBean;
 import com.android.voice.bean.AudioUploadBean;
@@ -59,6 +60,7 @@ public class NewMainActivity extends BaseActivity<MainPresenter, MainModel> impl
         findViewById(R.id.ll_about).setOnClickListener(v -> startActivity(AboutActivity.class));
         findViewById(R.id.ll_question).setOnClickListener(v -> startActivity(QuestReportActivity.class));
         findViewById(R.id.ll_private).setOnClickListener(v -> startActivity(XiYiActivity.class));
+        findViewById(R.id.ll_transfer).setOnClickListener(v -> startActivity(TranslateAIVoiceActivity.class));
     }
 
     @Override

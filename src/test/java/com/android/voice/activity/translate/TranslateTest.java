@@ -1,7 +1,9 @@
 package com.android.voice.activity.translate;
 
+import static com.android.voice.Steps.await;
+import static com.android.voice.Steps.launch;
+import static com.android.voice.Steps.next;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,12 +24,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.voice.MyApp;
 import com.android.voice.R;
-import com.android.voice.bean.LoginBean;
+import com.android.voice.Steps;
+import com.android.voice.activity.main.NewMainActivity;
 import com.android.voice.bean.RecordIntentBean;
 import com.android.voice.utils.ClickUtil;
 import com.android.voice.utils.Constants;
-import com.android.voice.utils.PrefsHelper;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.skydoves.androidveil.VeilRecyclerFrameView;
@@ -35,12 +36,12 @@ import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.text.PDFTextStripper;
 
 import org.junit.After;
-import org.litepal.LitePal;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -56,7 +57,6 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipFile;
 
@@ -71,10 +71,8 @@ public class TranslateTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StandInServer(0, tmp.newFolder()).start();
-        System.setProperty("voice.server.url", server.url());
+        server = Steps.server(tmp.newFolder());
         MyApp.setUrlType("0");
-        PrefsHelper.setLoginInfo(new Gson().fromJson("{\"accountId\":\"u1\"}", LoginBean.class));
         // Static state that would otherwise outlive a test: the last click and the file roots.
         Field last = ClickUtil.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
@@ -92,12 +90,12 @@ public class TranslateTest {
         server.stop();
     }
 
-    /** A stored interpretation session of user u1, with its audio and one photo served by the stand-in. */
+    /** A stored interpretation session of user 1, with its audio and one photo served by the stand-in. */
     private void session(String id, String title) throws Exception {
         Files.write(server.store.file(id + ".wav").toPath(), ("RIFF audio of " + id).getBytes(StandardCharsets.UTF_8));
         JsonObject record = new JsonObject();
         record.addProperty("id", id);
-        record.addProperty("userId", "u1");
+        record.addProperty("userId", "1");
         record.addProperty("classify", "3");
         record.addProperty("sort", id);
         record.addProperty("title", title);
@@ -110,15 +108,6 @@ public class TranslateTest {
                 + "{\"text\":\"今天开会。\",\"translate\":\"Meeting today.\",\"bg\":1000,\"ed\":2500}]");
         server.store.records.put(id, record);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(record.get("filePath").getAsString()), new ShadowMediaPlayer.MediaInfo(3000, 0));
-    }
-
-    /** Runs the main looper until the condition holds (requests run on other threads). */
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.call());
     }
 
     private static RecyclerView list(View root) {
@@ -135,8 +124,11 @@ public class TranslateTest {
         return ((TextView) row(list, position).findViewById(R.id.tv_title)).getText().toString();
     }
 
+    /** The interpretation home, opened from the main screen of a signed-in user. */
     private TranslateAIVoiceActivity home() throws Exception {
-        TranslateAIVoiceActivity activity = Robolectric.setupActivity(TranslateAIVoiceActivity.class);
+        NewMainActivity main = launch(true, "13800000000");
+        main.findViewById(R.id.ll_transfer).performClick();
+        TranslateAIVoiceActivity activity = next(main, TranslateAIVoiceActivity.class);
         await(() -> list(activity.getWindow().getDecorView()).getAdapter().getItemCount() > 0
                 || activity.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
         return activity;
@@ -146,6 +138,7 @@ public class TranslateTest {
         TranslateAIVoiceActivity home = home();
         row(list(home.getWindow().getDecorView()), 0).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(1, intent.getIntExtra("historyBean", 0));
         player = Robolectric.buildActivity(TranslatePlayActivity.class, intent).setup();
         ShadowLooper.idleMainLooper();
         return player.get();
