@@ -171,6 +171,7 @@ public class StandInServer {
         AccountRoutes.register(this);
         UpdateRoutes.register(this);
         PlayRoutes.register(this);
+        TranslateRoutes.register(this);
     }
 
     public StandInServer start() {
