@@ -121,6 +121,10 @@ public class AudioDataPageWithUserBean {
             return select;
         }
 
+        public void setSelect(boolean select) {
+            this.select = select;
+        }
+
         @Override
         public int getItemType() {
             return 1;

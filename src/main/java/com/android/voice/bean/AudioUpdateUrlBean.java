@@ -61,6 +61,10 @@ public class AudioUpdateUrlBean extends LitePalSupport implements MyMultiItemEnt
         return select;
     }
 
+    public void setSelect(boolean select) {
+        this.select = select;
+    }
+
     @Override
     public int getItemType() {
         return 2;

@@ -111,6 +111,10 @@ public class NewDraftLitePalBean extends LitePalSupport implements MyMultiItemEn
         return select;
     }
 
+    public void setSelect(boolean select) {
+        this.select = select;
+    }
+
     @Override
     public int getItemType() {
         return 0;
