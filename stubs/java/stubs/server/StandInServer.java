@@ -168,6 +168,7 @@ public class StandInServer {
         AccountRoutes.register(this);
         UpdateRoutes.register(this);
         PlayRoutes.register(this);
+        ListRoutes.register(this);
     }
 
     public StandInServer start() {

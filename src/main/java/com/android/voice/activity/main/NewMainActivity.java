@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -112,6 +114,7 @@ public class NewMainActivity extends BaseActivity<MainPresenter, MainModel> impl
             finish();
             return;
         }
+        findViewById(R.id.iv_usericon).setOnClickListener(v -> ((DrawerLayout) findViewById(R.id.swipeDrawer)).openDrawer(GravityCompat.START));
         findViewById(R.id.ll_acount).setOnClickListener(v -> startActivity(SafeActivity.class));
         findViewById(R.id.ll_about).setOnClickListener(v -> startActivity(AboutActivity.class));
         findViewById(R.id.ll_question).setOnClickListener(v -> startActivity(QuestReportActivity.class));
