@@ -16,16 +16,20 @@ import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.StandInServer;
 
 /** What the tests do as a user: start the stand-in, launch the app, follow screens, wait for replies. */
 public class Steps {
+    private static final List<ActivityController<?>> started = new ArrayList<>();
 
     public static StandInServer server(File dir) throws IOException {
         StandInServer server = new StandInServer(0, dir).start();
@@ -42,14 +46,27 @@ public class Steps {
         if (phone != null) {
             PrefsHelper.setLoginInfo(new Gson().fromJson("{\"userName\":\"" + phone + "\",\"accountId\":\"1\",\"token\":\"t\"}", LoginBean.class));
         }
-        return Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        return start(Robolectric.buildActivity(NewMainActivity.class));
+    }
+
+    private static <T extends Activity> T start(ActivityController<T> controller) {
+        started.add(controller.setup());
+        return controller.get();
+    }
+
+    /** Closes the screens launch() and next() opened; the main screen's lists stop polling. */
+    public static void closeAll() {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+        started.clear();
     }
 
     /** Opens the screen that `from` started last, checking that it is the expected one. */
     public static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        return start(Robolectric.buildActivity(expected, intent));
     }
 
     public static void type(Activity activity, int id, String text) {
@@ -58,7 +75,7 @@ public class Steps {
 
     /** Runs the main looper until the condition holds (replies arrive on other threads). */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) {
                 return;

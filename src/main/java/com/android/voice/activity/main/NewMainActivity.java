@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.voice.MyApp;
 import com.android.voice.R;
 import com.android.voice.activity.dialog.FirstAgreeDialog;
 import com.android.voice.activity.loginoneclick.view.OneKeyLoginActivity;
@@ -27,6 +28,7 @@ import com.android.voice.activity.safe.AboutActivity;
 import com.android.voice.activity.safe.QuestReportActivity;
 import com.android.voice.activity.safe.SafeActivity;
 import com.android.voice.activity.safe.XiYiActivity;
+import com.android.voice.activity.translate.TranslateAIVoiceActivity;
 import com.android.voice.adapter.DialogAIVoiceAdapter;
 import com.android.voice.api.MyMultiItemEntity;
 import com.android.voice.bean.AudioDataPageWithUserBean;
@@ -119,6 +121,7 @@ public class NewMainActivity extends BaseActivity<MainPresenter, MainModel> impl
         findViewById(R.id.ll_about).setOnClickListener(v -> startActivity(AboutActivity.class));
         findViewById(R.id.ll_question).setOnClickListener(v -> startActivity(QuestReportActivity.class));
         findViewById(R.id.ll_private).setOnClickListener(v -> startActivity(XiYiActivity.class));
+        findViewById(R.id.ll_transfer).setOnClickListener(v -> startActivity(TranslateAIVoiceActivity.class));
         viewPager = findViewById(R.id.viewPager);
         ViewGroup tabs = findViewById(R.id.tabLayout);
         // All three lists stay alive, so each can be reloaded whatever tab is shown.
@@ -148,6 +151,14 @@ public class NewMainActivity extends BaseActivity<MainPresenter, MainModel> impl
         }
         tabs.getChildAt(0).setSelected(true);
         findViewById(R.id.tv_edit).setOnClickListener(v -> editDialog(viewPager.getCurrentItem()));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The sign-in and account screens point requests at the user service; the lists ask the
+        // audio service.
+        MyApp.setUrlType("0");
     }
 
     /** Reloads the first page of a tab's list. */

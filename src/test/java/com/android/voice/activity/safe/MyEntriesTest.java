@@ -62,6 +62,7 @@ public class MyEntriesTest {
 
     @After
     public void tearDown() {
+        Steps.closeAll();
         server.stop();
     }
 
