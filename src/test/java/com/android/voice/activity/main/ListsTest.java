@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.voice.MyApp;
 import com.android.voice.R;
 import com.android.voice.Steps;
 import com.android.voice.bean.NewDraftLitePalBean;
@@ -145,6 +146,18 @@ public class ListsTest {
         assertEquals(View.VISIBLE, row(recordings, 1).findViewById(R.id.iv_state).getVisibility());
         assertEquals("口译一", title(loaded(main, TransferFragment.class, 1), 0));
         await(() -> tab(main, ImportFileFragment.class).getView().findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void theListsAskTheAudioServiceEvenWhereSignInLeftTheUserServiceSet() throws Exception {
+        record("1", "2", "周会", 1_700_000_000_000L, "1");
+        System.setProperty("voice.user.url", "http://127.0.0.1:9/");
+        try {
+            MyApp.setUrlType("1");
+            loaded(launch(true, "13800000000"), AIVoiceFragment.class, 1);
+        } finally {
+            System.clearProperty("voice.user.url");
+        }
     }
 
     @Test
