@@ -44,6 +44,7 @@ public class StartTest {
 
     @After
     public void tearDown() {
+        Steps.closeAll();
         server.stop();
     }
 

@@ -87,6 +87,7 @@ public class TranslateTest {
         if (player != null) {
             player.destroy();
         }
+        Steps.closeAll();
         server.stop();
     }
 
@@ -136,7 +137,7 @@ public class TranslateTest {
 
     private TranslatePlayActivity openFirst() throws Exception {
         TranslateAIVoiceActivity home = home();
-        row(list(home.getWindow().getDecorView()), 0).performClick();
+        row(list(home.getWindow().getDecorView()), 0).findViewById(R.id.ll).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(1, intent.getIntExtra("historyBean", 0));
         player = Robolectric.buildActivity(TranslatePlayActivity.class, intent).setup();

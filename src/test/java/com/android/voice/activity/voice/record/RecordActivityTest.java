@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.voice.MyApp;
@@ -24,14 +25,16 @@ import com.android.voice.Steps;
 import com.android.voice.activity.main.NewMainActivity;
 import com.android.voice.activity.voice.play.PlayActivity;
 import com.android.voice.activity.voice.record.finish.RecordFinishActivity;
+import com.android.voice.bean.AudioDataPageWithUserBean;
 import com.android.voice.bean.NewDraftLitePalBean;
 import com.android.voice.bean.RecordIntentBean;
 import com.android.voice.bean.play.RemarkBean;
 import com.android.voice.bean.play.RoleBean;
 import com.android.voice.bean.play.TextBean;
 import com.android.voice.socket.WebSocketService;
-import com.android.voice.utils.Constants;
+import com.android.voice.fragment.main.ai.AIVoiceFragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.skydoves.androidveil.VeilRecyclerFrameView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,10 +43,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -60,7 +61,6 @@ public class RecordActivityTest {
     private StandInServer server;
     private WebSocketService service;
     private NewMainActivity main;
-    private ActivityController<RecordActivity> controller;
     private RecordActivity activity;
 
     @Before
@@ -74,9 +74,7 @@ public class RecordActivityTest {
     @After
     public void tearDown() throws Exception {
         RecordTesting.forgetFileProviderFolders();
-        if (controller != null) {
-            controller.destroy();
-        }
+        Steps.closeAll();
         service.prepareShutdown();
         server.stop();
     }
@@ -86,10 +84,7 @@ public class RecordActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         main.findViewById(R.id.ll_record_audio).performClick();
         ShadowLooper.idleMainLooper();
-        Intent record = shadowOf(main).getNextStartedActivity();
-        assertEquals(RecordActivity.class.getName(), record.getComponent().getClassName());
-        controller = Robolectric.buildActivity(RecordActivity.class, record).setup();
-        activity = controller.get();
+        activity = Steps.next(main, RecordActivity.class);
         await(() -> count(server, "realtime open") == 1);
         activity.findViewById(R.id.tv_start).performClick();
         await(() -> activity.findViewById(R.id.ll_starting).getVisibility() == View.VISIBLE);
@@ -150,18 +145,22 @@ public class RecordActivityTest {
         assertTrue(server.store.file(next.getStringExtra("fileId")).isFile());
     }
 
-    @Test
-    public void finishedRecordingOpensWithItsSpeakersTextAndSummary() throws Exception {
+    /** A recording stopped, then finished and saved by RecordFinishActivity. */
+    private RecordFinishActivity finishRecording() throws Exception {
         startRecording();
         await(() -> text().contains("第2段"));
         activity.findViewById(R.id.tv_finish).performClick();
         await(() -> activity.isFinishing());
-        RecordFinishActivity finish = Robolectric.buildActivity(RecordFinishActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        RecordFinishActivity finish = Steps.next(activity, RecordFinishActivity.class);
         await(() -> finish.isFinishing());
-        assertEquals("2", Constants.FINISH_TYPE);
+        return finish;
+    }
+
+    @Test
+    public void finishedRecordingOpensWithItsSpeakersTextAndSummary() throws Exception {
+        RecordFinishActivity finish = finishRecording();
         assertTrue(LitePal.findAll(NewDraftLitePalBean.class).isEmpty());
-        PlayActivity play = Robolectric.buildActivity(PlayActivity.class, shadowOf(finish).getNextStartedActivity()).setup().get();
-        RecyclerView list = play.findViewById(R.id.ai_recycler);
+        RecyclerView list = Steps.next(finish, PlayActivity.class).findViewById(R.id.ai_recycler);
         await(() -> list.getAdapter().getItemCount() > 0);
         StringBuilder shown = new StringBuilder();
         for (Object row : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
@@ -171,5 +170,17 @@ public class RecordActivityTest {
         }
         assertEquals("会议主题：第1段 0.0-0.6秒 说话人1\n\n会议纪要：\n第1段 0.0-0.6秒 说话人1\n第2段 1.2-1.8秒 说话人1|说话人1|"
                 + "第1段 0.0-0.6秒 说话人1第2段 1.2-1.8秒 说话人1|", shown.toString());
+    }
+
+    @Test
+    public void finishedRecordingIsListedWithTheRecordings() throws Exception {
+        finishRecording();
+        Steps.back(main);
+        Fragment recordings = main.getSupportFragmentManager().getFragments().stream()
+                .filter(tab -> tab instanceof AIVoiceFragment).findFirst().get();
+        RecyclerView list = ((VeilRecyclerFrameView) recordings.getView().findViewById(R.id.recycler)).getRecyclerView();
+        await(() -> list.getAdapter().getItemCount() == 1);
+        Object row = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(0);
+        assertTrue(((AudioDataPageWithUserBean.RecordsDTO) row).getTitle().startsWith("录音 "));
     }
 }

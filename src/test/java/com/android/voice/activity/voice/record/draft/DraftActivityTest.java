@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,6 +59,7 @@ public class DraftActivityTest {
 
     @After
     public void tearDown() {
+        Steps.closeAll();
         server.stop();
     }
 
@@ -91,7 +91,7 @@ public class DraftActivityTest {
         assertTrue(activity.isFinishing());
         assertTrue(LitePal.findAll(NewDraftLitePalBean.class).isEmpty());
         assertEquals("周会", LitePal.findAll(RecordIntentBean.class).get(0).getTitle());
-        RecordFinishActivity finish = Robolectric.buildActivity(RecordFinishActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        RecordFinishActivity finish = Steps.next(activity, RecordFinishActivity.class);
         await(finish::isFinishing);
         Intent play = shadowOf(finish).getNextStartedActivity();
         assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
@@ -117,7 +117,7 @@ public class DraftActivityTest {
         draft.save();
         DraftActivity activity = open();
         activity.findViewById(R.id.tv_continue).performClick();
-        Robolectric.buildActivity(RecordFinishActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        Steps.next(activity, RecordFinishActivity.class);
         await(() -> "no audio with file id gone.wav".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("gone.wav", LitePal.findAll(NewDraftLitePalBean.class).get(0).getFileId());
     }
