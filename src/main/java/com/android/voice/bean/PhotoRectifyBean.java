@@ -18,8 +18,16 @@ public class PhotoRectifyBean implements Serializable {
         return recordStart;
     }
 
+    public void setRecordStart(String recordStart) {
+        this.recordStart = recordStart;
+    }
+
     public String getRecordTime() {
         return recordTime;
+    }
+
+    public void setRecordTime(String recordTime) {
+        this.recordTime = recordTime;
     }
 
     public List<ImageDTO> getImages() {
@@ -50,6 +58,10 @@ public class PhotoRectifyBean implements Serializable {
 
         public String getImage() {
             return image;
+        }
+
+        public void setImage(String image) {
+            this.image = image;
         }
 
         public String getOriginal_image() {
@@ -98,6 +110,10 @@ public class PhotoRectifyBean implements Serializable {
 
         public String getTime() {
             return time;
+        }
+
+        public void setTime(String time) {
+            this.time = time;
         }
     }
 }
