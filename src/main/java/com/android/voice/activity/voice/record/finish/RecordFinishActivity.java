@@ -1,13 +1,5 @@
 package com.android.voice.activity.voice.record.finish;
 
-<<<<<<< HEAD
-import androidx.appcompat.app.AppCompatActivity;
-
-/**
- * Finishes a recording: upload, speaker separation and summary (its screen is still to come).
- */
-public class RecordFinishActivity extends AppCompatActivity {
-=======
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -202,5 +194,4 @@ public class RecordFinishActivity extends BaseActivity<RecordFinishPresenter, Re
     public Context getContext() {
         return this;
     }
->>>>>>> record
 }
