@@ -4,7 +4,8 @@
  * control frames ({"type": "start" | "end" | "pong"}) and binary 16-bit PCM at 16 kHz, keeps the
  * stream as a WAV file in the Store, splits it at silences by frame energy (Audio) as it arrives
  * and sends each finished segment back as RecordBean JSON:
- * {"url": the stored stream, "data": [{text, bg, ed, role}]}, times in ms from the start.
+ * {"url": the stored stream, "data": [{text, bg, ed, role, translate}]}, times in ms from the start
+ * (translate: see LiveRoutes).
  */
 package stubs.server;
 
@@ -111,7 +112,10 @@ public class RealtimeEndpoint extends WebSocketServer {
             if (!end && segment.ed + GAP_MS > audio.durationMs()) {
                 break;
             }
-            data.add(RecordRoutes.segment(new Audio.Segment(++session.index, startMs + segment.bg, startMs + segment.ed, segment.speaker)));
+            Audio.Segment found = new Audio.Segment(++session.index, startMs + segment.bg, startMs + segment.ed, segment.speaker);
+            JsonObject item = RecordRoutes.segment(found);
+            item.addProperty("translate", LiveRoutes.translate(found));
+            data.add(item);
             used = Math.max(used, segment.ed * RATE / 1000);
         }
         session.pending = Arrays.copyOfRange(session.pending, (int) used * 2, session.pending.length);

@@ -172,6 +172,7 @@ public class StandInServer {
         UpdateRoutes.register(this);
         PlayRoutes.register(this);
         TranslateRoutes.register(this);
+        LiveRoutes.register(this);
     }
 
     public StandInServer start() {

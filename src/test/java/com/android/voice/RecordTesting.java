@@ -3,12 +3,17 @@ package com.android.voice;
 import static org.junit.Assert.fail;
 
 import android.Manifest;
+import android.content.ComponentName;
+
+import androidx.core.content.FileProvider;
 
 import com.android.voice.bean.LoginBean;
+import com.android.voice.socket.WebSocketService;
 import com.android.voice.utils.PrefsHelper;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -16,9 +21,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.StandInServer;
@@ -26,8 +33,11 @@ import stubs.server.StandInServer;
 /** What the recording tests share: the stand-in, a signed-in user and a microphone that speaks. */
 public class RecordTesting {
 
-    /** Starts the stand-in in dir and points the app's settings at it. */
+    /** Starts the stand-in in dir and points the app's settings at it (and the file provider at this test's files). */
     public static StandInServer server(File dir) throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         StandInServer server = new StandInServer(0, dir).start();
         System.setProperty("voice.server.url", server.url());
         System.setProperty("voice.asr.url", server.realtime.url());
@@ -43,6 +53,14 @@ public class RecordTesting {
         server.store.accounts.put("13800000000", account);
         PrefsHelper.setLoginInfo(new Gson().fromJson(account, LoginBean.class));
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+    }
+
+    /** A WebSocketService that the app's bindService reaches; it connects to the stand-in. */
+    public static WebSocketService service() {
+        WebSocketService service = Robolectric.buildService(WebSocketService.class).create().get();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), WebSocketService.class), service.onBind(null));
+        return service;
     }
 
     /**

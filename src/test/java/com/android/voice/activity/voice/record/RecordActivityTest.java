@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -39,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -62,9 +60,7 @@ public class RecordActivityTest {
         server = RecordTesting.server(tmp.newFolder());
         RecordTesting.signIn(server);
         RecordTesting.speak();
-        service = Robolectric.buildService(WebSocketService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), WebSocketService.class), service.onBind(null));
+        service = RecordTesting.service();
         controller = Robolectric.buildActivity(RecordActivity.class).setup();
         activity = controller.get();
         await(() -> count(server, "realtime open") == 1);
