@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.android.voice.R;
 import com.android.voice.activity.dialog.FirstAgreeDialog;
+import com.android.voice.activity.dialogue.DialogueActivity;
 import com.android.voice.activity.loginoneclick.view.OneKeyLoginActivity;
 import com.android.voice.activity.safe.AboutActivity;
 import com.android.voice.activity.safe.QuestReportActivity;
@@ -61,6 +62,7 @@ public class NewMainActivity extends BaseActivity<MainPresenter, MainModel> impl
         findViewById(R.id.ll_question).setOnClickListener(v -> startActivity(QuestReportActivity.class));
         findViewById(R.id.ll_private).setOnClickListener(v -> startActivity(XiYiActivity.class));
         findViewById(R.id.ll_transfer).setOnClickListener(v -> startActivity(TranslateAIVoiceActivity.class));
+        findViewById(R.id.ll_dialog).setOnClickListener(v -> startActivity(DialogueActivity.class));
     }
 
     @Override
