@@ -173,6 +173,7 @@ public class StandInServer {
         PlayRoutes.register(this);
         TranslateRoutes.register(this);
         ListRoutes.register(this);
+        LiveRoutes.register(this);
     }
 
     public StandInServer start() {

@@ -34,6 +34,7 @@ public class RecordTesting {
     public static final String PHONE = "13800000000";
 
     public static StandInServer server(File dir) throws Exception {
+        forgetFileProviderFolders();
         StandInServer server = Steps.server(dir);
         System.setProperty("voice.asr.url", server.realtime.url());
         MyApp.setUrlType("0");
@@ -42,6 +43,11 @@ public class RecordTesting {
         account.addProperty("userName", PHONE);
         server.store.accounts.put(PHONE, account);
         return server;
+    }
+
+    /** Lets the app record; the account is the one Steps.launch signs in with. */
+    public static void allowRecording() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
     }
 
     /** The recording service, created as binding it would, and bound to whoever binds it. */

@@ -73,7 +73,6 @@ public class RecordActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        RecordTesting.forgetFileProviderFolders();
         Steps.closeAll();
         service.prepareShutdown();
         server.stop();
@@ -121,7 +120,6 @@ public class RecordActivityTest {
     @Test
     public void photoIsUploaded() throws Exception {
         startRecording();
-        RecordTesting.forgetFileProviderFolders();
         activity.findViewById(R.id.iv_take_photo).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
