@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.voice.activity.main.NewMainActivity;
 import com.android.voice.bean.LoginBean;
 import com.android.voice.utils.PrefsHelper;
 import com.google.gson.Gson;
+import com.skydoves.androidveil.VeilRecyclerFrameView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -80,6 +85,22 @@ public class Steps {
 
     public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The list of a screen or sheet (its VeilRecyclerFrameView "recycler"). */
+    public static RecyclerView list(View root) {
+        return ((VeilRecyclerFrameView) root.findViewById(R.id.recycler)).getRecyclerView();
+    }
+
+    /** A row of the list, laid out. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 10000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static String title(RecyclerView list, int position) {
+        return ((TextView) row(list, position).findViewById(R.id.tv_title)).getText().toString();
     }
 
     /** Runs the main looper until the condition holds (replies arrive on other threads). */

@@ -36,6 +36,7 @@ import com.android.voice.activity.safe.XiYiActivity;
 import com.android.voice.activity.translate.TranslateAIVoiceActivity;
 import com.android.voice.activity.voice.record.RecordActivity;
 import com.android.voice.activity.voice.record.draft.DraftActivity;
+import com.android.voice.activity.voice.search.SearchActivity;
 import com.android.voice.adapter.DialogAIVoiceAdapter;
 import com.android.voice.api.MyMultiItemEntity;
 import com.android.voice.bean.AudioDataPageWithUserBean;
@@ -140,6 +141,7 @@ public class NewMainActivity extends BaseActivity<MainPresenter, MainModel> impl
         findViewById(R.id.ll_private).setOnClickListener(v -> startActivity(XiYiActivity.class));
         findViewById(R.id.ll_transfer).setOnClickListener(v -> startActivity(TranslateAIVoiceActivity.class));
         findViewById(R.id.ll_dialog).setOnClickListener(v -> startActivity(DialogueActivity.class));
+        findViewById(R.id.iv_search).setOnClickListener(v -> startActivity(SearchActivity.class));
         findViewById(R.id.ll_record_audio).setOnClickListener(v -> mRecordLauncher.launch(Manifest.permission.RECORD_AUDIO));
         findViewById(R.id.ll_draft).setOnClickListener(v -> openDraft());
         viewPager = findViewById(R.id.viewPager);

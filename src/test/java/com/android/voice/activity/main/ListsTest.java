@@ -2,6 +2,9 @@ package com.android.voice.activity.main;
 
 import static com.android.voice.Steps.await;
 import static com.android.voice.Steps.launch;
+import static com.android.voice.Steps.list;
+import static com.android.voice.Steps.row;
+import static com.android.voice.Steps.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -30,7 +33,6 @@ import com.android.voice.utils.Constants;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.skydoves.androidveil.VeilRecyclerFrameView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,20 +104,6 @@ public class ListsTest {
             }
         }
         throw new AssertionError(type + " not shown");
-    }
-
-    private static RecyclerView list(View root) {
-        return ((VeilRecyclerFrameView) root.findViewById(R.id.recycler)).getRecyclerView();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 10000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String title(RecyclerView list, int position) {
-        return ((TextView) row(list, position).findViewById(R.id.tv_title)).getText().toString();
     }
 
     /** The main screen once the tab's list has its rows (or shows that it has none). */

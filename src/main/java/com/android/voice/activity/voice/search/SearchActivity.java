@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -26,15 +27,20 @@ import com.android.voice.api.MyMultiItemEntity;
 import com.android.voice.bean.AudioDataPageWithUserBean;
 import com.android.voice.bean.AudioDataPageWithUserTranslateBean;
 import com.android.voice.bean.AudioUpdateUrlBean;
+import com.android.voice.bean.EditVoiceTitleBean;
 import com.android.voice.bean.NewDraftLitePalBean;
 import com.android.voice.bean.RecordIntentBean;
 import com.android.voice.bean.post.PostAudioDataPageWithUserBean;
+import com.android.voice.bean.post.PostVoiceHistoryBean;
 import com.android.voice.utils.MobClickAgentUtils;
 import com.android.voice.utils.PrefsHelper;
+import com.android.voice.utils.SwipeItemLayout;
 import com.android.voice.utils.flow.FlowLayout;
 import com.android.voice.utils.flow.TagAdapter;
 import com.android.voice.utils.flow.TagFlowLayout;
 import com.example.mylibrary.base.BaseActivity;
+import com.example.mylibrary.utils.Loading;
+import com.example.mylibrary.utils.dialog.RDialog;
 import com.google.gson.Gson;
 import com.skydoves.androidveil.VeilRecyclerFrameView;
 
@@ -226,6 +232,97 @@ public class SearchActivity extends BaseActivity<AIVoicePresenter, AIVoiceModel>
         mAdapter = new SearchAdapter(new ArrayList<>(),this);
         recycler.setLayoutManager(linearLayoutManager);
         recycler.setAdapter(mAdapter);
+        // A row's swipe buttons rename and delete it, as in the main screen's lists.
+        recycler.getRecyclerView().addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(mContext));
+        mAdapter.setOnEditNameListener(this::editTitleDialog);
+        mAdapter.setOnEditDelListener(this::delDialog);
+    }
+
+    /**
+     * Renames a draft (0), server record (1) or upload (2): local rows in their table, server
+     * records through the request. An empty name is ignored.
+     */
+    private void editTitleDialog(int position) {
+        MyMultiItemEntity item = mHistoryList.get(position);
+        RDialog dialog = new RDialog(mContext);
+        View view = LayoutInflater.from(this).inflate(R.layout.dialog_title, null);
+        EditText etName = view.findViewById(R.id.et_name);
+        etName.setText(item.getItemType() == 0 ? ((NewDraftLitePalBean) item).getTitle() : item.getItemType() == 1
+                ? ((AudioDataPageWithUserBean.RecordsDTO) item).getTitle() : ((AudioUpdateUrlBean) item).getTitle());
+        etName.setFilters(new InputFilter[]{(source, start, end, dest, dstart, dend) ->
+                source.toString().matches("(?s).*([\ud83c\udc00-\ud83c\udfff]|[\ud83d\udc00-\ud83d\udfff]|[\u2600-\u27ff]|[/\\\\:*?？：“”''<>|.]).*") ? "" : null});
+        view.findViewById(R.id.iv_clean).setOnClickListener(v -> etName.setText(""));
+        view.findViewById(R.id.tv_cancel).setOnClickListener(v -> dialog.dismiss());
+        view.findViewById(R.id.tv_sure).setOnClickListener(v -> {
+            String title = etName.getText().toString().trim();
+            if (TextUtils.isEmpty(title)) {
+                return;
+            }
+            if (item.getItemType() == 0) {
+                NewDraftLitePalBean draft = new NewDraftLitePalBean();
+                draft.setTitle(title);
+                draft.update(((NewDraftLitePalBean) item).getId());
+                ((NewDraftLitePalBean) item).setTitle(title);
+            } else if (item.getItemType() == 1) {
+                AudioDataPageWithUserBean.RecordsDTO record = (AudioDataPageWithUserBean.RecordsDTO) item;
+                record.setTitle(title);
+                EditVoiceTitleBean editVoiceTitleBean = new EditVoiceTitleBean();
+                editVoiceTitleBean.setId(record.getId());
+                editVoiceTitleBean.setType(record.getType());
+                EditVoiceTitleBean.InfosDTO infos = new EditVoiceTitleBean.InfosDTO();
+                infos.setId(record.getInfosId());
+                infos.setTitle(title);
+                editVoiceTitleBean.setInfos(infos);
+                Loading.startLoading(this, "");
+                mPresenter.audioDataUpdate(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), new Gson().toJson(editVoiceTitleBean)));
+            } else {
+                AudioUpdateUrlBean upload = new AudioUpdateUrlBean();
+                upload.setTitle(title);
+                upload.update(((AudioUpdateUrlBean) item).getId());
+                ((AudioUpdateUrlBean) item).setTitle(title);
+            }
+            mAdapter.notifyItemChanged(position);
+            dialog.dismiss();
+        });
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setContentView(view);
+        dialog.show();
+    }
+
+    /**
+     * Deletes a row once confirmed: server records, and drafts already on the server by their list
+     * id, through the request; other drafts and uploads from their table at once.
+     */
+    private void delDialog(int position) {
+        MyMultiItemEntity item = mHistoryList.get(position);
+        RDialog dialog = new RDialog(mContext);
+        View view = LayoutInflater.from(this).inflate(R.layout.dialog_del, null);
+        ((TextView) view.findViewById(R.id.tv_content)).setText("是否删除记录");
+        view.findViewById(R.id.tv_cancel).setOnClickListener(v -> dialog.dismiss());
+        view.findViewById(R.id.tv_sure).setOnClickListener(v -> {
+            dialog.dismiss();
+            PostVoiceHistoryBean post = new PostVoiceHistoryBean();
+            if (item.getItemType() == 1) {
+                post.setId(((AudioDataPageWithUserBean.RecordsDTO) item).getId());
+                post.setType(((AudioDataPageWithUserBean.RecordsDTO) item).getType());
+            } else if (item.getItemType() == 0 && !TextUtils.isEmpty(((NewDraftLitePalBean) item).getListId()) && !TextUtils.isEmpty(((NewDraftLitePalBean) item).getListType())) {
+                post.setId(((NewDraftLitePalBean) item).getListId());
+                post.setType(((NewDraftLitePalBean) item).getListType());
+            } else {
+                if (item.getItemType() == 0) {
+                    LitePal.delete(NewDraftLitePalBean.class, ((NewDraftLitePalBean) item).getId());
+                } else {
+                    LitePal.delete(AudioUpdateUrlBean.class, ((AudioUpdateUrlBean) item).getId());
+                }
+                audioDataDelete("", 0, position);
+                return;
+            }
+            Loading.startLoading(this, "");
+            mPresenter.audioDataDelete(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), new Gson().toJson(Collections.singletonList(post))), 0, position);
+        });
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setContentView(view);
+        dialog.show();
     }
 
     @Override
@@ -384,19 +481,24 @@ public class SearchActivity extends BaseActivity<AIVoicePresenter, AIVoiceModel>
 
     @Override
     public void audioDataDelete(String fileId, int purpose, int position) {
-
+        Loading.stopLoading();
+        // The draft snapshot loses the row too, so a later search does not bring it back.
+        mLitePalList.remove(mHistoryList.remove(position));
+        mAdapter.removeAt(position);
     }
 
     @Override
     public void audioDataUpdate(String bean) {
-
+        Loading.stopLoading();
+        mAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void getError(String msg, int code) {
-        // Only the loading veil is removed, so the list shown before the failed request stays as
-        // it was.
+        // Only the loading veil and indicator are removed, so the list shown before the failed
+        // request stays as it was.
         recycler.unVeil();
+        Loading.stopLoading();
     }
 
     @Override

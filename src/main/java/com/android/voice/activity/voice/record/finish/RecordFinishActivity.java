@@ -72,6 +72,8 @@ public class RecordFinishActivity extends BaseActivity<RecordFinishPresenter, Re
         mDraft.setRealJson(mRecord.getRealJson());
         mDraft.setFileId(mFileId);
         mDraft.setTrans("2");
+        // No place is recorded; the search reads it
+        mDraft.setLocation("");
         mDraft.setUserId(PrefsHelper.getLoginInfo().getAccountId());
         mDraft.setTime(now);
         mDraft.setSort(now);
