@@ -78,7 +78,7 @@ public class RecordRoutes {
     }
 
     /** The file id of the stored file whose address is the body's url. */
-    private static String stored(StandInServer server, StandInServer.Request request) throws StandInServer.Failure {
+    static String stored(StandInServer server, StandInServer.Request request) throws StandInServer.Failure {
         String url = request.json().getAsJsonObject().get("url").getAsString();
         String name = url.substring(url.lastIndexOf('/') + 1);
         if (!url.startsWith(server.url() + "files/") || !server.store.file(name).isFile()) {

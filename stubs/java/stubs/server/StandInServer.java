@@ -174,6 +174,7 @@ public class StandInServer {
         TranslateRoutes.register(this);
         ListRoutes.register(this);
         LiveRoutes.register(this);
+        ImportRoutes.register(this);
     }
 
     public StandInServer start() {

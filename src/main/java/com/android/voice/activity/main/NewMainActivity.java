@@ -28,6 +28,7 @@ import com.android.voice.MyApp;
 import com.android.voice.R;
 import com.android.voice.activity.dialog.FirstAgreeDialog;
 import com.android.voice.activity.dialogue.DialogueActivity;
+import com.android.voice.activity.export.ExportActivity;
 import com.android.voice.activity.loginoneclick.view.OneKeyLoginActivity;
 import com.android.voice.activity.safe.AboutActivity;
 import com.android.voice.activity.safe.QuestReportActivity;
@@ -46,11 +47,13 @@ import com.android.voice.bean.EditVoiceTitleBean;
 import com.android.voice.bean.NewDraftLitePalBean;
 import com.android.voice.bean.PhotoRectifyBean;
 import com.android.voice.bean.RecordIntentBean;
+import com.android.voice.bean.event.AudioUpdateProgressBean;
 import com.android.voice.bean.post.PostAudioDataPageWithUserTotalBean;
 import com.android.voice.bean.post.PostVoiceHistoryBean;
 import com.android.voice.fragment.main.ai.AIVoiceFragment;
 import com.android.voice.fragment.main.ai.ImportFileFragment;
 import com.android.voice.fragment.main.transfer.TransferFragment;
+import com.android.voice.utils.GetChatSign;
 import com.android.voice.utils.PrefsHelper;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -58,15 +61,24 @@ import com.example.mylibrary.base.BaseActivity;
 import com.example.mylibrary.utils.Loading;
 import com.example.mylibrary.utils.dialog.RDialog;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.skydoves.androidveil.VeilRecyclerFrameView;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.litepal.LitePal;
 
 /**
@@ -104,6 +116,17 @@ public class NewMainActivity extends BaseActivity<MainPresenter, MainModel> impl
                 }
             });
 
+    // 导入: the audio file picked on the device goes up in blocks of this many bytes
+    private static final int BLOCK = 1024 * 1024;
+    /** The import list's row of each file uploading, by the time that keys its upload. */
+    private final Map<String, Long> mImports = new HashMap<>();
+    private final ActivityResultLauncher<Intent> mImportLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(), result -> {
+                if (result.getResultCode() == RESULT_OK) {
+                    upload(new File(result.getData().getStringExtra("path")), result.getData().getLongExtra("length", 0));
+                }
+            });
+
     @Override
     public int getLayoutId() {
         return R.layout.activity_new_main;
@@ -111,6 +134,7 @@ public class NewMainActivity extends BaseActivity<MainPresenter, MainModel> impl
 
     @Override
     public void initView(Bundle savedInstanceState) {
+        EventBus.getDefault().register(this);
         SharedPreferences prefs = getSharedPreferences("voice", MODE_PRIVATE);
         if (prefs.getBoolean(AGREED, false)) {
             start();
@@ -142,6 +166,7 @@ public class NewMainActivity extends BaseActivity<MainPresenter, MainModel> impl
         findViewById(R.id.ll_dialog).setOnClickListener(v -> startActivity(DialogueActivity.class));
         findViewById(R.id.ll_record_audio).setOnClickListener(v -> mRecordLauncher.launch(Manifest.permission.RECORD_AUDIO));
         findViewById(R.id.ll_draft).setOnClickListener(v -> openDraft());
+        findViewById(R.id.iv_daoru).setOnClickListener(v -> mImportLauncher.launch(new Intent(this, ExportActivity.class)));
         viewPager = findViewById(R.id.viewPager);
         ViewGroup tabs = findViewById(R.id.tabLayout);
         // All three lists stay alive, so each can be reloaded whatever tab is shown.
@@ -179,6 +204,56 @@ public class NewMainActivity extends BaseActivity<MainPresenter, MainModel> impl
         // The sign-in and account screens point requests at the user service; the lists ask the
         // audio service.
         MyApp.setUrlType("0");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /** Lists the file in the import tab while it uploads, and sends its first block. */
+    private void upload(File file, long length) {
+        String time = String.valueOf(System.currentTimeMillis());
+        NewDraftLitePalBean draft = new NewDraftLitePalBean();
+        draft.setTitle(file.getName());
+        draft.setPath(file.getPath());
+        draft.setTrans("1");
+        draft.setUserId(PrefsHelper.getLoginInfo().getAccountId());
+        draft.setTime(time);
+        draft.setSort(time);
+        draft.save();
+        mImports.put(time, draft.getId());
+        viewPager.setCurrentItem(1);
+        refresh(1);
+        uploadBlock(file, (length + BLOCK - 1) / BLOCK, 0, time);
+    }
+
+    private void uploadBlock(File file, long totalBlockCount, int currentBlockIndex, String time) {
+        byte[] block = new byte[(int) Math.min(BLOCK, file.length() - (long) currentBlockIndex * BLOCK)];
+        try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
+            in.seek((long) currentBlockIndex * BLOCK);
+            in.readFully(block);
+        } catch (IOException e) {
+            showToast("文件读取失败");
+            return;
+        }
+        String ts = String.valueOf(System.currentTimeMillis());
+        mPresenter.audioUpload("YOUR_APP_ID", ts, GetChatSign.getSign("POST", ts, "/audio/audioCount/upload/chunk"),
+                MultipartBody.Part.createFormData("file", file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), block)),
+                RequestBody.create(MediaType.parse("text/plain"), time), RequestBody.create(MediaType.parse("text/plain"), String.valueOf(totalBlockCount)),
+                totalBlockCount, currentBlockIndex, file, time);
+    }
+
+    /** The upload's progress under the lists, shown until its last block is sent. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUploadProgress(AudioUpdateProgressBean event) {
+        TextView hint = findViewById(R.id.tv_progress_hint);
+        TextView progress = findViewById(R.id.tv_progress);
+        hint.setText(event.message);
+        progress.setText(event.currentBlock * 100 / event.totalBlock + "%");
+        hint.setVisibility(event.currentBlock < event.totalBlock ? View.VISIBLE : View.GONE);
+        progress.setVisibility(hint.getVisibility());
     }
 
     /** Reloads the first page of a tab's list. */
@@ -491,10 +566,27 @@ public class NewMainActivity extends BaseActivity<MainPresenter, MainModel> impl
 
     @Override
     public void audioUpload(AudioUploadBean audioUploadBean, long totalBlockCount, int currentBlockIndex, File fileInfo, String time) {
+        EventBus.getDefault().post(AudioUpdateProgressBean.getInstance("正在上传", totalBlockCount, currentBlockIndex + 1, time));
+        if (currentBlockIndex + 1 < totalBlockCount) {
+            uploadBlock(fileInfo, totalBlockCount, currentBlockIndex + 1, time);
+            return;
+        }
+        // The whole file is on the server: it becomes an imported record there, its speakers
+        // separated while the list waits
+        JsonObject body = new JsonObject();
+        body.addProperty("url", audioUploadBean.getUrl());
+        body.addProperty("userId", PrefsHelper.getLoginInfo().getAccountId());
+        body.addProperty("title", fileInfo.getName());
+        body.addProperty("classify", "1");
+        body.addProperty("trans", "1");
+        mPresenter.audioRoleCountHandle(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), body.toString()), time, String.valueOf(mImports.remove(time)));
     }
 
+    /** The server lists the record now, in place of the upload's row. */
     @Override
     public void audioRoleCountHandle(String result, String fileTime, String saveId) {
+        LitePal.delete(NewDraftLitePalBean.class, Long.parseLong(saveId));
+        refresh(1);
     }
 
     @Override
