@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -49,6 +50,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 import stubs.server.StandInServer;
 
 /** Importing an audio file from the launcher: the picker, the upload in blocks, the transcript. */
@@ -64,6 +67,8 @@ public class ImportTest {
     @Before
     public void setUp() throws Exception {
         server = Steps.server(tmp.newFolder());
+        // Requests in the order they are made: the list's reload before the upload's first block
+        RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
         wav = new File(RecordTesting.wav(tmp.newFile("会议.wav")));
         Files.write(wav.toPath(), new byte[2 << 20], StandardOpenOption.APPEND);
         main = Steps.launch(true, RecordTesting.PHONE);
@@ -73,6 +78,7 @@ public class ImportTest {
     public void tearDown() {
         Steps.closeAll();
         server.stop();
+        RxJavaHooks.reset();
     }
 
     private static RecyclerView list(View root) {
@@ -149,7 +155,10 @@ public class ImportTest {
                 .putExtra("path", wav.getPath()).putExtra("length", wav.length()));
         RecyclerView imports = list(main.getSupportFragmentManager().getFragments().stream()
                 .filter(tab -> tab instanceof ImportFileFragment).findFirst().get().getView());
-        await(() -> !rows(imports).isEmpty() && rows(imports).get(0) instanceof NewDraftLitePalBean);
+        for (int task = 0; task < 100 && rows(imports).isEmpty(); task++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals("会议.wav", ((NewDraftLitePalBean) rows(imports).get(0)).getTitle());
         await(() -> rows(imports).get(0) instanceof AudioDataPageWithUserBean.RecordsDTO
                 && "1".equals(((AudioDataPageWithUserBean.RecordsDTO) rows(imports).get(0)).getState()));
         EventBus.getDefault().unregister(progress);
