@@ -191,6 +191,7 @@ public class WebSocketService extends Service {
         preparedShutdown = true;
         stopSelfCheckService();
         stopPongDaemonService();
+        stopRecorder();
         if (webSocket != null && webSocket.isOpen()) {
             webSocket.close();
         }
@@ -245,6 +246,10 @@ public class WebSocketService extends Service {
     }
 
     public void sendRecordRequest(WsRequest request, boolean isStartSpeek) {
+        // A stop ends the recording even when the socket has dropped
+        if (!isStartSpeek) {
+            stopRecorder();
+        }
         if (!checkSocketAvailable()) {
             return;
         }
@@ -518,6 +523,13 @@ public class WebSocketService extends Service {
                         listener.handleData(data);
                     }
                 });
+    }
+
+    private void stopRecorder() {
+        if (recorder != null) {
+            recorder.stopRecording();
+            recorder = null;
+        }
     }
 
     //创建不降噪录音对象

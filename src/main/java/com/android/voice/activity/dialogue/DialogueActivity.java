@@ -145,9 +145,6 @@ public class DialogueActivity extends BaseActivity {
         super.onDestroy();
         mSpeech.shutdown();
         if (mService != null) {
-            if (mService.recorder != null) {
-                mService.recorder.stopRecording();
-            }
             mService.prepareShutdown();
         }
         unbindService(mConnection);

@@ -250,9 +250,6 @@ public class TranslateRecordActivity extends BaseActivity<TranslateRecordPresent
         super.onDestroy();
         mHandler.removeCallbacksAndMessages(null);
         if (mService != null) {
-            if (mService.recorder != null) {
-                mService.recorder.stopRecording();
-            }
             mService.prepareShutdown();
         }
         unbindService(mConnection);

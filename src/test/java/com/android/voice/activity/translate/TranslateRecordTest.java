@@ -70,10 +70,6 @@ public class TranslateRecordTest {
 
     @After
     public void tearDown() {
-        // As the finished screen's onDestroy would: a recorder left running would take the next test's audio
-        if (service.recorder != null) {
-            service.recorder.stopRecording();
-        }
         service.prepareShutdown();
         Steps.closeAll();
         server.stop();

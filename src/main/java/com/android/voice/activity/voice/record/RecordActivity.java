@@ -168,11 +168,6 @@ public class RecordActivity extends BaseActivity<RecordPresenter, RecordModel> i
         mStopped = true;
         mHandler.removeCallbacksAndMessages(null);
         mService.sendRecordRequest(new WsRequest(SocketConstants.EVENT_END), false);
-        // Without a socket the service leaves the recorder running
-        if (mService.recorder != null) {
-            mService.recorder.stopRecording();
-            mService.recorder = null;
-        }
         mService.closeFos();
         if (mUrl == null) {
             finishRecord("");
@@ -229,9 +224,6 @@ public class RecordActivity extends BaseActivity<RecordPresenter, RecordModel> i
         super.onDestroy();
         mHandler.removeCallbacksAndMessages(null);
         if (mService != null) {
-            if (mService.recorder != null) {
-                mService.recorder.stopRecording();
-            }
             mService.prepareShutdown();
         }
         unbindService(mConnection);
