@@ -5,7 +5,7 @@
  * stream as a WAV file in the Store, splits it at silences by frame energy (Audio) as it arrives
  * and sends each finished segment back as RecordBean JSON:
  * {"url": the stored stream, "data": [{text, bg, ed, role, translate}]}, times in ms from the start
- * (translate: see LiveRoutes).
+ * (translate: see LiveRoutes). It answers "end" with the segments left, though there be none.
  */
 package stubs.server;
 
@@ -120,9 +120,12 @@ public class RealtimeEndpoint extends WebSocketServer {
         }
         session.pending = Arrays.copyOfRange(session.pending, (int) used * 2, session.pending.length);
         session.start += used;
-        if (data.size() > 0) {
+        // "end" is always answered, with what is left (maybe nothing)
+        if (data.size() > 0 || end) {
             JsonObject bean = new JsonObject();
-            bean.addProperty("url", server.url() + "files/" + session.name);
+            if (session.name != null) {
+                bean.addProperty("url", server.url() + "files/" + session.name);
+            }
             bean.add("data", data);
             conn.send(bean.toString());
         }

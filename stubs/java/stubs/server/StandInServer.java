@@ -99,10 +99,6 @@ public class StandInServer {
             return JsonParser.parseString(text());
         }
 
-        public <T> T json(Class<T> type) {
-            return GSON.fromJson(text(), type);
-        }
-
         /** The form-data parts of a multipart body, by name. */
         public Map<String, Part> parts() {
             Map<String, Part> parts = new LinkedHashMap<>();

@@ -11,12 +11,8 @@ import com.umeng.umverify.listener.UMAuthUIControlClickListener;
 import com.umeng.umverify.listener.UMTokenResultListener;
 import com.umeng.umverify.view.UMAuthRegisterViewConfig;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 public class UMVerifyHelper {
     private UMTokenResultListener tokenListener;
-    private final Map<String, UMAuthRegisterViewConfig> views = new LinkedHashMap<>();
 
     private UMVerifyHelper(UMTokenResultListener listener) {
         tokenListener = listener;
@@ -33,9 +29,8 @@ public class UMVerifyHelper {
         }
     }
 
-    /** Views shown on the auth page; kept until removed. */
+    /** No auth page is shown, so its views are not kept. */
     public void addAuthRegistViewConfig(String id, UMAuthRegisterViewConfig config) {
-        views.put(id, config);
     }
 
     public void quitLoginPage() {
@@ -52,7 +47,6 @@ public class UMVerifyHelper {
     }
 
     public void removeAuthRegisterViewConfig() {
-        views.clear();
     }
 
     public void removeAuthRegisterXmlConfig() {

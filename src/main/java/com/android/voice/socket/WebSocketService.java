@@ -203,7 +203,7 @@ public class WebSocketService extends Service {
 
 
     //检查是否连接上 WebSocket网络
-    private boolean checkSocketAvailable() {
+    public boolean checkSocketAvailable() {
         if (webSocket == null || !webSocket.isOpen()) {
             Log.e(LOG_TAG, "WebSocket not ready, ignore this operation!");
             return false;
@@ -246,11 +246,11 @@ public class WebSocketService extends Service {
     }
 
     public void sendRecordRequest(WsRequest request, boolean isStartSpeek) {
-        // A stop ends the recording even when the socket has dropped
-        if (!isStartSpeek) {
-            stopRecorder();
-        }
         if (!checkSocketAvailable()) {
+            // A stop ends the recording even when the socket has dropped
+            if (!isStartSpeek) {
+                stopRecorder();
+            }
             return;
         }
 

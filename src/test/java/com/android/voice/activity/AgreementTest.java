@@ -4,25 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import com.android.voice.R;
-import com.android.voice.activity.dialog.FirstAgreeDialog;
+import com.android.voice.Steps;
 import com.android.voice.activity.login.WebViewActivity;
+import com.android.voice.activity.main.NewMainActivity;
 import com.android.voice.activity.safe.XiYiActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.ArrayList;
-import java.util.List;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AgreementTest {
@@ -51,16 +48,11 @@ public class AgreementTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** The launcher's first-run consent (StartTest confirms and refuses it): its links. */
     @Test
-    public void consentDialogLinksAndButtons() {
-        Activity host = Robolectric.setupActivity(Activity.class);
-        List<String> calls = new ArrayList<>();
-        FirstAgreeDialog dialog = new FirstAgreeDialog(host)
-                .setsConfirm("同意", (v, sex) -> calls.add("confirm " + sex))
-                .setsCancel("不同意", v -> calls.add("cancel"));
-        dialog.show();
-        ShadowLooper.idleMainLooper();
-        TextView text = dialog.findViewById(R.id.text_main);
+    public void consentDialogLinksOpenTheAgreements() {
+        NewMainActivity main = Steps.launch(false, null);
+        TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.text_main);
         assertTrue(text.getText().toString().startsWith("欢迎使用"));
         Spanned spanned = (Spanned) text.getText();
         ClickableSpan[] links = spanned.getSpans(0, text.length(), ClickableSpan.class);
@@ -69,12 +61,10 @@ public class AgreementTest {
         assertEquals("《用户协议》", spanned.subSequence(spanned.getSpanStart(links[0]), spanned.getSpanEnd(links[0])).toString());
         links[0].onClick(text);
         assertEquals("https://agreements.example/agreement/user-service.html",
-                shadowOf(host).getNextStartedActivity().getStringExtra("url"));
+                shadowOf(main).getNextStartedActivity().getStringExtra("url"));
         links[1].onClick(text);
         assertEquals("https://agreements.example/agreement/privacy.html",
-                shadowOf(host).getNextStartedActivity().getStringExtra("url"));
-        dialog.findViewById(R.id.confirm).performClick();
-        dialog.findViewById(R.id.cancel).performClick();
-        assertEquals("[confirm 男, cancel]", calls.toString());
+                shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+        Steps.closeAll();
     }
 }

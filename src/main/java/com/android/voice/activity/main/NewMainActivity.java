@@ -221,6 +221,8 @@ public class NewMainActivity extends BaseActivity<MainPresenter, MainModel> impl
         draft.setTitle(file.getName());
         draft.setPath(file.getPath());
         draft.setTrans("1");
+        // No place is recorded; the search reads it
+        draft.setLocation("");
         draft.setUserId(PrefsHelper.getLoginInfo().getAccountId());
         draft.setTime(time);
         draft.setSort(time);
@@ -549,11 +551,11 @@ public class NewMainActivity extends BaseActivity<MainPresenter, MainModel> impl
         selectChanged();
     }
 
-    // 草稿: the newest unfinished recording of this account
+    // 草稿: the newest unfinished recording (trans "2", not an import) of this account
     private void openDraft() {
         List<NewDraftLitePalBean> drafts = LitePal.findAll(NewDraftLitePalBean.class);
         for (int i = drafts.size() - 1; i >= 0; i--) {
-            if (PrefsHelper.getLoginInfo().getAccountId().equals(drafts.get(i).getUserId())) {
+            if (PrefsHelper.getLoginInfo().getAccountId().equals(drafts.get(i).getUserId()) && "2".equals(drafts.get(i).getTrans())) {
                 startActivity(new Intent(this, DraftActivity.class).putExtra("bean", drafts.get(i)));
                 return;
             }

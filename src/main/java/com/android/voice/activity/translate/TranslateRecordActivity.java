@@ -76,6 +76,8 @@ public class TranslateRecordActivity extends BaseActivity<TranslateRecordPresent
     private PhotoRectifyBean mPhotos;
     // The stopped session, kept locally until the server has it
     private RecordIntentBean mRecord;
+    // The uploaded recording, saved with the session once the photos' uploads have answered
+    private String mFileId;
     private long mStartTime;
     private File mPhoto;
     private ActivityResultLauncher<Uri> mCamera;
@@ -175,6 +177,9 @@ public class TranslateRecordActivity extends BaseActivity<TranslateRecordPresent
     @Override
     public void thumbUploadFileId(String fileId, String linkUrl) {
         mUploading.remove(linkUrl).setImage(fileId);
+        if (mFileId != null && mUploading.isEmpty()) {
+            save();
+        }
     }
 
     private void stop() {
@@ -200,9 +205,19 @@ public class TranslateRecordActivity extends BaseActivity<TranslateRecordPresent
 
     @Override
     public void audioUpload(String fileId) {
+        mFileId = fileId;
+        if (mUploading.isEmpty()) {
+            save();
+        }
+    }
+
+    // The session with the addresses its photos' uploads gave
+    private void save() {
+        mRecord.setPhotoJson(new Gson().toJson(mPhotos));
+        mRecord.save();
         JsonObject session = new JsonObject();
         session.addProperty("userId", PrefsHelper.getLoginInfo().getAccountId());
-        session.addProperty("fileId", fileId);
+        session.addProperty("fileId", mFileId);
         session.addProperty("title", mRecord.getTitle());
         session.addProperty("type", mRecord.getType());
         session.addProperty("content", mRecord.getPhotoJson());

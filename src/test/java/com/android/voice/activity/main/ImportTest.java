@@ -1,6 +1,7 @@
 package com.android.voice.activity.main;
 
 import static com.android.voice.Steps.await;
+import static com.android.voice.Steps.list;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.android.voice.R;
 import com.android.voice.RecordTesting;
 import com.android.voice.Steps;
 import com.android.voice.activity.export.ExportActivity;
+import com.android.voice.activity.voice.search.SearchActivity;
 import com.android.voice.activity.voice.play.PlayActivity;
 import com.android.voice.bean.AudioDataPageWithUserBean;
 import com.android.voice.bean.NewDraftLitePalBean;
@@ -28,7 +30,7 @@ import com.android.voice.bean.event.AudioUpdateProgressBean;
 import com.android.voice.bean.play.TextBean;
 import com.android.voice.fragment.main.ai.ImportFileFragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.skydoves.androidveil.VeilRecyclerFrameView;
+import com.google.gson.JsonParser;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -49,6 +52,7 @@ import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
@@ -79,10 +83,6 @@ public class ImportTest {
         Steps.closeAll();
         server.stop();
         RxJavaHooks.reset();
-    }
-
-    private static RecyclerView list(View root) {
-        return ((VeilRecyclerFrameView) root.findViewById(R.id.recycler)).getRecyclerView();
     }
 
     private static List<?> rows(RecyclerView list) {
@@ -169,5 +169,24 @@ public class ImportTest {
         RecyclerView transcript = Steps.next(main, PlayActivity.class).findViewById(R.id.ai_recycler);
         await(() -> rows(transcript).size() == 2);
         assertEquals("第1段 0.0-0.6秒 说话人1第2段 1.2-1.8秒 说话人1", ((TextBean) rows(transcript).get(1)).getContent().toString());
+    }
+
+    @Test
+    public void anUnreadableFileStaysAnImportThatTheDraftsAndTheSearchPassBy() throws Exception {
+        server.store.records.put("1", JsonParser.parseString("{id:'1',sort:'1',createTime:'1',fileId:'f1',userId:'1',"
+                + "classify:'2',title:'周会',state:'1',type:'1',trans:'2',model:'[]',content:'{}'}").getAsJsonObject());
+        main.findViewById(R.id.iv_daoru).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("path", new File(tmp.getRoot(), "gone.wav").getPath()).putExtra("length", 1L));
+        assertEquals("文件读取失败", ShadowToast.getTextOfLatestToast());
+        main.findViewById(R.id.ll_draft).performClick();
+        assertEquals("暂无草稿", ShadowToast.getTextOfLatestToast());
+        main.findViewById(R.id.iv_search).performClick();
+        SearchActivity search = Steps.next(main, SearchActivity.class);
+        Steps.type(search, R.id.et_search, "周会");
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        await(() -> list(search.getWindow().getDecorView()).getAdapter().getItemCount() == 1);
     }
 }

@@ -23,10 +23,12 @@ import com.android.voice.RecordTesting;
 import com.android.voice.Steps;
 import com.android.voice.activity.main.NewMainActivity;
 import com.android.voice.bean.AudioDataPageWithUserTranslateBean;
+import com.android.voice.bean.PhotoRectifyBean;
 import com.android.voice.bean.RecordBean;
 import com.android.voice.bean.RecordIntentBean;
 import com.android.voice.socket.WebSocketService;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.skydoves.androidveil.VeilRecyclerFrameView;
 
@@ -119,6 +121,10 @@ public class TranslateRecordTest {
         assertTrue(text.toString(), text.toString().startsWith("第1段 0.0-0.6秒 说话人1第2段 1.2-1.8秒 说话人1\n"
                 + "Segment 1, 0.0-0.6 s, speaker 1 (stand-in translation).Segment 2, 1.2-1.8 s, speaker 1 (stand-in translation).\n\n\nr0x_old"));
         await(() -> ((Spanned) ((TextView) play.findViewById(R.id.tv_old_content)).getText()).getSpans(0, text.length(), ImageSpan.class).length == 1);
+        // The photo taken just before the stop is saved with its address
+        await(() -> !server.store.records.isEmpty());
+        String content = server.store.records.values().iterator().next().get("content").getAsString();
+        assertTrue(content, new Gson().fromJson(content, PhotoRectifyBean.class).getImages().get(0).getImage().startsWith("http"));
     }
 
     @Test

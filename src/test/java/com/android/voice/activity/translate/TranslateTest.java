@@ -2,7 +2,10 @@ package com.android.voice.activity.translate;
 
 import static com.android.voice.Steps.await;
 import static com.android.voice.Steps.launch;
+import static com.android.voice.Steps.list;
 import static com.android.voice.Steps.next;
+import static com.android.voice.Steps.row;
+import static com.android.voice.Steps.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +34,6 @@ import com.android.voice.utils.ClickUtil;
 import com.android.voice.utils.Constants;
 import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.skydoves.androidveil.VeilRecyclerFrameView;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.text.PDFTextStripper;
 
@@ -109,20 +111,6 @@ public class TranslateTest {
                 + "{\"text\":\"今天开会。\",\"translate\":\"Meeting today.\",\"bg\":1000,\"ed\":2500}]");
         server.store.records.put(id, record);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(record.get("filePath").getAsString()), new ShadowMediaPlayer.MediaInfo(3000, 0));
-    }
-
-    private static RecyclerView list(View root) {
-        return ((VeilRecyclerFrameView) root.findViewById(R.id.recycler)).getRecyclerView();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String title(RecyclerView list, int position) {
-        return ((TextView) row(list, position).findViewById(R.id.tv_title)).getText().toString();
     }
 
     /** The interpretation home, opened from the main screen of a signed-in user. */

@@ -63,6 +63,8 @@ public class RecordActivity extends BaseActivity<RecordPresenter, RecordModel> i
     private String mUrl;
     private long mStartTime;
     private boolean mStopped;
+    // Stopped, waiting for the service's answer to "end"
+    private boolean mEnding;
     private File mPhoto;
     private ActivityResultLauncher<Uri> mCamera;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -78,6 +80,9 @@ public class RecordActivity extends BaseActivity<RecordPresenter, RecordModel> i
                     for (RecordBean.DataDTO item : data.getData()) {
                         mRealTimeList.add(item);
                         tvContent.append(item.getText() + "\n");
+                    }
+                    if (mEnding) {
+                        handOver();
                     }
                 }
             });
@@ -169,6 +174,15 @@ public class RecordActivity extends BaseActivity<RecordPresenter, RecordModel> i
         mHandler.removeCallbacksAndMessages(null);
         mService.sendRecordRequest(new WsRequest(SocketConstants.EVENT_END), false);
         mService.closeFos();
+        // The service answers "end" with the segment still open; without a socket none comes
+        mEnding = mService.checkSocketAvailable();
+        if (!mEnding) {
+            handOver();
+        }
+    }
+
+    private void handOver() {
+        mEnding = false;
         if (mUrl == null) {
             finishRecord("");
         } else {

@@ -46,11 +46,13 @@ import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.locks.LockSupport;
 
 import stubs.server.StandInServer;
 
@@ -94,13 +96,6 @@ public class RecordActivityTest {
     }
 
     @Test
-    public void recordingStartsOnceTheMicrophoneIsAllowed() throws Exception {
-        startRecording();
-        assertTrue(service.mRecorderPath.endsWith(".wav"));
-        await(() -> new File(service.mRecorderPath).length() > 16000);
-    }
-
-    @Test
     public void withoutTheMicrophoneTheMessageShows() {
         main.findViewById(R.id.ll_record_audio).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
@@ -113,6 +108,8 @@ public class RecordActivityTest {
     @Test
     public void liveSegmentsArriveWhileRecording() throws Exception {
         startRecording();
+        assertTrue(service.mRecorderPath.endsWith(".wav"));
+        await(() -> new File(service.mRecorderPath).length() > 16000);
         await(() -> text().contains("第2段"));
         assertTrue(text().startsWith("第1段 0.0-0.6秒 说话人1\n第2段 1.2-1.8秒"));
     }
@@ -141,6 +138,29 @@ public class RecordActivityTest {
         assertTrue(new File(record.getPath()).length() > 44);
         assertTrue(record.getRealJson().contains("第2段"));
         assertTrue(server.store.file(next.getStringExtra("fileId")).isFile());
+    }
+
+    @Test
+    public void theSegmentStillOpenAtTheStopIsSaved() throws Exception {
+        // After 0.5 s of silence, one phrase that goes on until the stop: the service sends it
+        // only in its answer to "end"
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            long sample;
+
+            @Override
+            public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
+                for (int i = 1; i < size; i += 2, sample++) {
+                    buffer[offset + i] = (byte) (sample < 8000 ? 0 : sample % 32 < 16 ? 40 : -40);
+                }
+                LockSupport.parkNanos(size * 1_000_000L / 128);
+                return size;
+            }
+        });
+        startRecording();
+        await(() -> new File(service.mRecorderPath).length() > 32000);
+        activity.findViewById(R.id.tv_finish).performClick();
+        await(() -> activity.isFinishing());
+        assertTrue(LitePal.findAll(RecordIntentBean.class).get(0).getRealJson().contains("第1段 0.5-"));
     }
 
     /** A recording stopped, then finished and saved by RecordFinishActivity. */

@@ -78,6 +78,8 @@ public class RecordFinishActivity extends BaseActivity<RecordFinishPresenter, Re
         mDraft.setTime(now);
         mDraft.setSort(now);
         mDraft.save();
+        // The recordings list shows the draft when the user comes back to it
+        Constants.FINISH_TYPE = "2";
         if (TextUtils.isEmpty(mFileId)) {
             tvHint.setText("正在上传录音");
             File file = new File(mRecord.getPath());

@@ -21,6 +21,8 @@ import com.android.voice.activity.voice.play.PlayActivity;
 import com.android.voice.activity.voice.record.finish.RecordFinishActivity;
 import com.android.voice.bean.NewDraftLitePalBean;
 import com.android.voice.bean.RecordIntentBean;
+import com.android.voice.fragment.main.ai.AIVoiceFragment;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,9 +65,11 @@ public class DraftActivityTest {
         server.stop();
     }
 
+    private NewMainActivity main;
+
     /** The launcher's draft entry opens the newest draft. */
     private DraftActivity open() {
-        NewMainActivity main = Steps.launch(true, RecordTesting.PHONE);
+        main = Steps.launch(true, RecordTesting.PHONE);
         main.findViewById(R.id.ll_draft).performClick();
         return Steps.next(main, DraftActivity.class);
     }
@@ -120,5 +124,11 @@ public class DraftActivityTest {
         Steps.next(activity, RecordFinishActivity.class);
         await(() -> "no audio with file id gone.wav".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("gone.wav", LitePal.findAll(NewDraftLitePalBean.class).get(0).getFileId());
+        // Back on the main screen, the recordings list shows the draft that the finish screen kept
+        Steps.back(main);
+        RecyclerView recordings = Steps.list(main.getSupportFragmentManager().getFragments().stream()
+                .filter(tab -> tab instanceof AIVoiceFragment).findFirst().get().getView());
+        await(() -> recordings.getAdapter().getItemCount() == 1
+                && ((NewDraftLitePalBean) ((BaseQuickAdapter<?, ?>) recordings.getAdapter()).getItem(0)).getTime() != null);
     }
 }
