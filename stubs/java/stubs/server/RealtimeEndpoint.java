@@ -2,7 +2,8 @@
  * Part of the stand-in backend (see StandInServer): the realtime recognition websocket, on
  * 127.0.0.1 at the port of -Dvoice.asr.port (a free one when unset). It takes the app's JSON
  * control frames ({"type": "start" | "end" | "pong"}) and binary 16-bit PCM at 16 kHz, keeps the
- * stream as a WAV file in the Store, splits it at silences by frame energy (Audio) as it arrives
+ * stream as a WAV file in the Store (all it is sent until the next "start", the recorder's last
+ * block after "end" too), splits it at silences by frame energy (Audio) as it arrives
  * and sends each finished segment back as RecordBean JSON:
  * {"url": the stored stream, "data": [{text, bg, ed, role, translate}]}, times in ms from the start
  * (translate: see LiveRoutes). It answers "end" with the segments left, though there be none.
@@ -72,7 +73,6 @@ public class RealtimeEndpoint extends WebSocketServer {
             conn.setAttachment(new Session());
         } else if (type.equals("end")) {
             reply(conn, conn.getAttachment(), true);
-            conn.setAttachment(new Session());
         }
     }
 

@@ -137,7 +137,9 @@ public class RecordActivityTest {
         RecordIntentBean record = LitePal.findAll(RecordIntentBean.class).get(0);
         assertTrue(new File(record.getPath()).length() > 44);
         assertTrue(record.getRealJson().contains("第2段"));
-        assertTrue(server.store.file(next.getStringExtra("fileId")).isFile());
+        // The stored stream holds the recorder's last block too, sent after "end"
+        File stored = server.store.file(next.getStringExtra("fileId"));
+        await(() -> stored.length() == new File(record.getPath()).length());
     }
 
     @Test
