@@ -95,6 +95,10 @@ public class FirstAgreeDialog extends Dialog {
 
         mCancel = findViewById(R.id.cancel);
         mConfirm = findViewById(R.id.confirm);
+        if (sCancel != null)
+            mCancel.setText(sCancel);
+        if (sConfirm != null)
+            mConfirm.setText(sConfirm);
         mConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -184,7 +184,7 @@ public class LoginPhoneActivity extends BaseActivity<LoginPresenter, LoginModel>
         });
 
         // Only checks that the phone is non-empty, not the pattern. The countdown starts right
-        // after sending, whatever the reply, which keeps the button disabled for 59 s.
+        // after sending and keeps the button disabled for 59 s, unless the request fails.
         tvCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -209,7 +209,7 @@ public class LoginPhoneActivity extends BaseActivity<LoginPresenter, LoginModel>
      * The whole string must match, because matches() anchors both ends.
      */
     public static boolean checkPhoneNum(String phonenum) {
-        Pattern p = Pattern.compile("^((1[3,5,8,7,4,6,9][0-9])|)\\d{8}$");
+        Pattern p = Pattern.compile("^(1[3,5,8,7,4,6,9][0-9])\\d{8}$");
         Matcher m = p.matcher(phonenum);
         return m.matches();
     }
@@ -235,7 +235,7 @@ public class LoginPhoneActivity extends BaseActivity<LoginPresenter, LoginModel>
     @Override
     public void getLoginCode(BaseResponse<LoginCodeBean> response) {
         // Only logs the reply. The UI is not changed here.
-        if (response != null) {
+        if (response != null && response.getData() != null) {
             LoginCodeBean data = response.getData();
             Logg.i("phone:" + data.getUserName());
         }
@@ -243,7 +243,9 @@ public class LoginPhoneActivity extends BaseActivity<LoginPresenter, LoginModel>
 
     @Override
     public void getLoginCodeError(String msg) {
-
+        showToast("获取验证码失败");
+        countDownTimer.cancel();
+        countDownTimer.onFinish();
     }
 
     @Override

@@ -118,15 +118,17 @@ public class AboutActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("OkHttp", "appUpdate=====>请求失败");
+                runOnUiThread(() -> ToastUtils.showToast(AboutActivity.this, "检查更新失败"));
             }
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                // The body is read here, off the main thread, which may not touch the network.
+                final String responseJson = response.body().string();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            String responseJson = response.body().string();
                             Log.i("OkHttp", "appUpdate=====>请求成功：" + responseJson);
                             Gson gson = new Gson();
                             bean1 = gson.fromJson(responseJson, AppUpdateInfoBean.class);
@@ -145,6 +147,7 @@ public class AboutActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtils.showToast(AboutActivity.this, "检查更新失败");
                         }
                     }
                 });

@@ -370,9 +370,9 @@ public class QuestReportActivity extends BaseActivity {
                     if (position == getItemCount() - 1) {
                         // 检查相册权限
                         int READ_MEDIA_IMAGES = -1;
-                        // API 34 checks READ_MEDIA_IMAGES; every other level checks
+                        // API 33 and later check READ_MEDIA_IMAGES; earlier levels check
                         // READ_EXTERNAL_STORAGE.
-                        if (Build.VERSION.SDK_INT != 34) {
+                        if (Build.VERSION.SDK_INT < 33) {
                             READ_MEDIA_IMAGES = ContextCompat.checkSelfPermission(QuestReportActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
                         } else {
                             READ_MEDIA_IMAGES = ContextCompat.checkSelfPermission(QuestReportActivity.this, Manifest.permission.READ_MEDIA_IMAGES);
@@ -434,7 +434,7 @@ public class QuestReportActivity extends BaseActivity {
 
     
     public static boolean isEmail(String str){
-        Pattern pattern=Pattern.compile("^\\s*\\w+(?:\\.{0,1}[\\w-]+)*@[a-zA-Z0-9]+(?:[-.][a-zA-Z0-9]+)*\\.[a-zA-Z]+\\s*$");
+        Pattern pattern=Pattern.compile("^\\s*\\w[\\w-]*(?:\\.[\\w-]+)*@[a-zA-Z0-9]+(?:[-.][a-zA-Z0-9]+)*\\.[a-zA-Z]+\\s*$");
         return pattern.matcher(str).matches();
     }
 

@@ -18,6 +18,8 @@ import com.android.voice.activity.dialog.FirstAgreeDialog;
 import com.android.voice.activity.login.LoginPhoneActivity;
 import com.android.voice.activity.loginoneclick.view.OneKeyLoginActivity;
 import com.android.voice.utils.PrefsHelper;
+import com.example.mylibrary.base.BaseResponse;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,6 +101,8 @@ public class StartTest {
         LoginPhoneActivity login = phoneLogin();
         login.findViewById(R.id.tv_code).performClick();
         assertEquals("手机号不能为空", toast());
+        // A code reply without data leaves the screen as it is.
+        login.getLoginCode(new Gson().fromJson("{status:200,msg:'success'}", BaseResponse.class));
         login.findViewById(R.id.iv_login).performClick();
         assertEquals("请同意服务条款", toast());
         login.findViewById(R.id.iv_agree_select).performClick();

@@ -355,9 +355,8 @@ public class SearchActivity extends BaseActivity<AIVoicePresenter, AIVoiceModel>
         }
         if (mLitePalList != null && !mLitePalList.isEmpty()){
             for (int i = 0; i < mLitePalList.size(); i++) {
-                // The && binds before the ||, so a title match is kept for any user. A
-                // location-only match is kept only when it belongs to the logged-in account.
-                if (mLitePalList.get(i).getTitle().contains(etSearch.getText().toString()) || (mLitePalList.get(i).getLocation().contains(etSearch.getText().toString()) && mLitePalList.get(i).getUserId().equals(PrefsHelper.getLoginInfo().getAccountId()))){
+                // A title or location match is kept only when it belongs to the logged-in account.
+                if ((mLitePalList.get(i).getTitle().contains(etSearch.getText().toString()) || mLitePalList.get(i).getLocation().contains(etSearch.getText().toString())) && mLitePalList.get(i).getUserId().equals(PrefsHelper.getLoginInfo().getAccountId())){
                     mHistoryList.add(mLitePalList.get(i));
                 }
             }
@@ -365,7 +364,7 @@ public class SearchActivity extends BaseActivity<AIVoicePresenter, AIVoiceModel>
         List<AudioUpdateUrlBean> list = LitePal.findAll(AudioUpdateUrlBean.class);
         if (list != null && !list.isEmpty()){
             for (int i = 0; i < list.size(); i++) {
-                if (list.get(i).getTitle().contains(etSearch.getText().toString()) || (list.get(i).getLocation().contains(etSearch.getText().toString()) && list.get(i).getUserId().equals(PrefsHelper.getLoginInfo().getAccountId()))){
+                if ((list.get(i).getTitle().contains(etSearch.getText().toString()) || list.get(i).getLocation().contains(etSearch.getText().toString())) && list.get(i).getUserId().equals(PrefsHelper.getLoginInfo().getAccountId())){
                     mHistoryList.add(list.get(i));
                 }
             }
@@ -408,7 +407,7 @@ public class SearchActivity extends BaseActivity<AIVoicePresenter, AIVoiceModel>
         }
         if (mLitePalList != null && !mLitePalList.isEmpty()){
             for (int i = 0; i < mLitePalList.size(); i++) {
-                if (mLitePalList.get(i).getTitle().contains(etSearch.getText().toString()) || (mLitePalList.get(i).getLocation().contains(etSearch.getText().toString()) && mLitePalList.get(i).getUserId().equals(PrefsHelper.getLoginInfo().getAccountId()))){
+                if ((mLitePalList.get(i).getTitle().contains(etSearch.getText().toString()) || mLitePalList.get(i).getLocation().contains(etSearch.getText().toString())) && mLitePalList.get(i).getUserId().equals(PrefsHelper.getLoginInfo().getAccountId())){
                     mHistoryList.add(mLitePalList.get(i));
                 }
             }
@@ -416,7 +415,7 @@ public class SearchActivity extends BaseActivity<AIVoicePresenter, AIVoiceModel>
         List<AudioUpdateUrlBean> list = LitePal.findAll(AudioUpdateUrlBean.class);
         if (list != null && !list.isEmpty()){
             for (int i = 0; i < list.size(); i++) {
-                if (list.get(i).getTitle().contains(etSearch.getText().toString()) || (list.get(i).getLocation().contains(etSearch.getText().toString()) && list.get(i).getUserId().equals(PrefsHelper.getLoginInfo().getAccountId()))){
+                if ((list.get(i).getTitle().contains(etSearch.getText().toString()) || list.get(i).getLocation().contains(etSearch.getText().toString())) && list.get(i).getUserId().equals(PrefsHelper.getLoginInfo().getAccountId())){
                     mHistoryList.add(list.get(i));
                 }
             }

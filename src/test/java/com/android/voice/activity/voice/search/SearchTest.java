@@ -115,6 +115,8 @@ public class SearchTest {
         local("{title:'周会草稿',location:'',userId:'1',trans:'2'}", NewDraftLitePalBean.class);
         local("{title:'草稿',location:'周会路',userId:'1',trans:'2'}", NewDraftLitePalBean.class);
         local("{title:'别人的',location:'周会路',userId:'2',trans:'2'}", NewDraftLitePalBean.class);
+        local("{title:'别人的周会',location:'',userId:'2',trans:'2'}", NewDraftLitePalBean.class);
+        local("{title:'别人的周会上传',location:'',userId:'2'}", AudioUpdateUrlBean.class);
         local("{title:'周会上传',location:'',userId:'1'}", AudioUpdateUrlBean.class);
         local("{title:'周会口译',type:'1',path:'/x.wav'}", RecordIntentBean.class);
         record(1_700_000_000_003L, "2", "周会", "1");
