@@ -31,12 +31,12 @@ public class ULameManager {
     }
 
     public static ULameManager getInstance() {
-        if (INSTANCE == null) {
+        if (INSTANCE == null || mp3Buffer == null) {
             synchronized (ULameManager.class) {
-                if (INSTANCE == null) {
+                if (INSTANCE == null || mp3Buffer == null) {
                     INSTANCE = new ULameManager();
-                    // The shared MP3 buffer is sized only here, once, when the single instance is
-                    // created.
+                    // The shared MP3 buffer is sized only here, when the single instance is created
+                    // and again after close() has freed it.
                     final PCMFormat audioFormat = DEFAULT_AUDIO_FORMAT;
                     int minBufferSize = AudioRecord.getMinBufferSize(DEFAULT_SAMPLING_RATE, DEFAULT_CHANNEL_CONFIG, audioFormat
                             .getAudioFormat());
@@ -86,7 +86,7 @@ public class ULameManager {
     }
 
     public void close() {
-        // After this, getMp3Buffer returns null.
+        // After this, getMp3Buffer returns null until the next getInstance().
         ULame.close();
         mp3Buffer = null;
         isUsing = false;

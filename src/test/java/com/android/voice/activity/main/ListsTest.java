@@ -30,9 +30,11 @@ import com.android.voice.fragment.main.ai.AIVoiceFragment;
 import com.android.voice.fragment.main.ai.ImportFileFragment;
 import com.android.voice.fragment.main.transfer.TransferFragment;
 import com.android.voice.utils.Constants;
+import com.example.mylibrary.net.RxService;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,7 +46,9 @@ import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import stubs.server.StandInServer;
@@ -113,6 +117,18 @@ public class ListsTest {
         return list;
     }
 
+    /** Runs what follows against an address where no server answers, until its error shows. */
+    private static void failing(Runnable action) throws InterruptedException {
+        int toasts = ShadowToast.shownToastCount();
+        RxService.setBaseUrl("http://127.0.0.1:9/");
+        action.run();
+        await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return ShadowToast.shownToastCount() > toasts;
+        });
+        MyApp.setUrlType("0");
+    }
+
     private static Dialog rename(View row, String title) {
         row.findViewById(R.id.btn_edit_name).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -171,6 +187,30 @@ public class ListsTest {
     }
 
     @Test
+    public void aLoadMoreThatFailedAsksForTheSamePageAgainOnEachTab() throws Exception {
+        for (int classify = 1; classify <= 3; classify++) {
+            for (int i = 0; i <= 50; i++) {
+                record("1", String.valueOf(classify), "第" + i, 1_700_000_000_000L + classify * 1000 + i, "1");
+            }
+        }
+        NewMainActivity main = launch(true, "13800000000");
+        for (Class<? extends Fragment> type : List.of(AIVoiceFragment.class, ImportFileFragment.class, TransferFragment.class)) {
+            RecyclerView list = loaded(main, type, 50);
+            SmartRefreshLayout refresh = tab(main, type).getView().findViewById(R.id.refreshLayout);
+            failing(refresh::autoLoadMore);
+            await(() -> {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                return refresh.getState() == RefreshState.None;
+            });
+            refresh.autoLoadMore();
+            await(() -> {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                return list.getAdapter().getItemCount() == 51;
+            });
+        }
+    }
+
+    @Test
     public void aRecordStillInProgressIsReloadedEveryFiveSeconds() throws Exception {
         JsonObject record = record("1", "2", "转写中", System.currentTimeMillis(), "0");
         NewMainActivity main = launch(true, "13800000000");
@@ -219,6 +259,26 @@ public class ListsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         await(() -> recordings.getAdapter().getItemCount() == 0);
         assertTrue(server.store.records.isEmpty());
+        assertTrue(LitePal.findAll(NewDraftLitePalBean.class).isEmpty());
+    }
+
+    @Test
+    public void aFailedImportDeleteIsNotSentAgainWithTheNext() throws Exception {
+        record("1", "1", "一", 1_700_000_000_001L, "1");
+        record("1", "1", "二", 1_700_000_000_002L, "1");
+        NewDraftLitePalBean linked = draft("二的草稿", "1", 1_700_000_001_000L);
+        new Gson().fromJson("{\"listId\":\"1700000000002\",\"listType\":\"1\"}", NewDraftLitePalBean.class).update(linked.getId());
+        RecyclerView imports = loaded(launch(true, "13800000000"), ImportFileFragment.class, 3);
+        failing(() -> {
+            row(imports, 2).findViewById(R.id.btn_edit_del).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        });
+        row(imports, 0).findViewById(R.id.btn_edit_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        await(() -> imports.getAdapter().getItemCount() == 2);
+        assertTrue(server.store.records.containsKey("1700000000001"));
+        assertFalse(server.store.records.containsKey("1700000000002"));
+        assertTrue(LitePal.findAll(NewDraftLitePalBean.class).isEmpty());
     }
 
     @Test

@@ -151,10 +151,10 @@ public class AIVoiceFragment extends BaseFragment<AIVoicePresenter, AIVoiceModel
                 if (!Networks.isNetworkConnected(mContext)){
                     return;
                 }
-                // All four flags must be true for a poll. AI_LIST_TOP follows the scroll position,
-                // AI_LIST_ONE_DAY is recomputed on every page-1 response, and AI_LIST_ITEM_CLOSE
-                // is set back to true after each edit or delete.
-                if (Constants.AI_LIST_TOP && Constants.AI_LIST_ONE_DAY && Constants.AI_LIST_ITEM_CLOSE && Constants.AI_LIST_OTHER) {
+                // All four flags must be true, and no load-more in flight, for a poll. AI_LIST_TOP
+                // follows the scroll position, AI_LIST_ONE_DAY is recomputed on every page-1
+                // response, and AI_LIST_ITEM_CLOSE is set back to true after each edit or delete.
+                if (Constants.AI_LIST_TOP && Constants.AI_LIST_ONE_DAY && Constants.AI_LIST_ITEM_CLOSE && Constants.AI_LIST_OTHER && !refreshLayout.isLoading()) {
                     // A page-1 request makes the response handler clear and rebuild the whole
                     // list. A poll therefore replaces any later pages that were loaded.
                     mPage = 1;
@@ -337,8 +337,11 @@ public class AIVoiceFragment extends BaseFragment<AIVoicePresenter, AIVoiceModel
     @Override
     public void audioDataDelete(String bean, int type, int position) {
         // Removes the row at the position captured when the dialog was confirmed, from the list
-        // and the adapter together.
-        mHistoryList.remove(position);
+        // and the adapter together. A draft's local row goes with its server record.
+        MyMultiItemEntity removed = mHistoryList.remove(position);
+        if (removed instanceof NewDraftLitePalBean) {
+            LitePal.delete(NewDraftLitePalBean.class, ((NewDraftLitePalBean) removed).getId());
+        }
         mAdapter.removeAt(position);
         //无论结果如何都清空
         if (mPostList != null && !mPostList.isEmpty()) {
@@ -350,6 +353,12 @@ public class AIVoiceFragment extends BaseFragment<AIVoicePresenter, AIVoiceModel
     @Override
     public void getError(String msg, int type) {
         Loading.stopLoading();
+        // A failed load-more gives its page back, so the next one asks for that page again.
+        if (refreshLayout.isLoading()) {
+            mPage--;
+        }
+        // A failed delete's ids are not sent again with the next one.
+        mPostList.clear();
         refreshLayout.closeHeaderOrFooter();
         recycler.unVeil();
         showToast(msg);
@@ -422,8 +431,8 @@ public class AIVoiceFragment extends BaseFragment<AIVoicePresenter, AIVoiceModel
                     postVoiceHistoryBean.setType(recordsDTO.getType());
                     mPostList.add(postVoiceHistoryBean);
                 }
-                // mPostList is serialized as a JSON array and cleared in audioDataDelete. It is
-                // also cleared on cancel so old ids are not sent again.
+                // mPostList is serialized as a JSON array and cleared in audioDataDelete or
+                // getError. It is also cleared on cancel so old ids are not sent again.
                 Loading.startLoading(getActivity(), "");
                 RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"),
                         new Gson().toJson(mPostList));
@@ -586,8 +595,8 @@ public class AIVoiceFragment extends BaseFragment<AIVoicePresenter, AIVoiceModel
         tvSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // An empty name does nothing and leaves the dialog open.
-                if (TextUtils.isEmpty(etName.getText())) {
+                // An empty or blank name does nothing and leaves the dialog open.
+                if (TextUtils.isEmpty(etName.getText().toString().trim())) {
                     return;
                 }
                 if (!TextUtils.isEmpty(etName.toString())){

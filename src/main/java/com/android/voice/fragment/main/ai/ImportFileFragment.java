@@ -162,8 +162,8 @@ public class ImportFileFragment extends BaseFragment<AIVoicePresenter, AIVoiceMo
                 // Polling only fetches when all four static flags are true: the list is scrolled
                 // to the top, something is still recent (AI_IMPORT_ONE_DAY), and the item and
                 // other flags are set. Any code that clears one of them pauses the refresh until
-                // it is set again.
-                if(Constants.AI_IMPORT_TOP && Constants.AI_IMPORT_ONE_DAY && Constants.AI_IMPORT_ITEM_CLOSE && Constants.AI_IMPORT_OTHER){
+                // it is set again. It also waits while a load-more is in flight.
+                if(Constants.AI_IMPORT_TOP && Constants.AI_IMPORT_ONE_DAY && Constants.AI_IMPORT_ITEM_CLOSE && Constants.AI_IMPORT_OTHER && !refreshLayout.isLoading()){
                     mPage = 1;
                     PostAudioDataPageWithUserTotalBean bean = new PostAudioDataPageWithUserTotalBean();
                     bean.setCurrent(mPage);
@@ -200,7 +200,8 @@ public class ImportFileFragment extends BaseFragment<AIVoicePresenter, AIVoiceMo
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The page advances before the request, and only page 1 resets it.
+                // The page advances before the request; page 1 resets it, and getError steps it
+                // back when this request fails.
                 mPage++;
                 PostAudioDataPageWithUserTotalBean bean = new PostAudioDataPageWithUserTotalBean();
                 bean.setCurrent(mPage);
@@ -358,11 +359,15 @@ public class ImportFileFragment extends BaseFragment<AIVoicePresenter, AIVoiceMo
     @Override
     public void audioDataDelete(String string, int type, int position) {
         // This removes by the position passed with the request, so the list must not have been
-        // rebuilt between sending the delete and getting this response.
-        mHistoryList.remove(position);
+        // rebuilt between sending the delete and getting this response. A draft's local row goes
+        // with its server record.
+        MyMultiItemEntity removed = mHistoryList.remove(position);
+        if (removed instanceof NewDraftLitePalBean) {
+            LitePal.delete(NewDraftLitePalBean.class, ((NewDraftLitePalBean) removed).getId());
+        }
         mAdapter.removeAt(position);
         // mPostList collects the ids for one delete request. It is emptied after each response,
-        // and on cancel, so the next request sends only its own ids.
+        // error and cancel, so the next request sends only its own ids.
         if(mPostList != null && !mPostList.isEmpty()){
             mPostList.clear();
         }
@@ -372,6 +377,11 @@ public class ImportFileFragment extends BaseFragment<AIVoicePresenter, AIVoiceMo
     @Override
     public void getError(String msg, int code) {
         Loading.stopLoading();
+        // A failed load-more gives its page back, so the next one asks for that page again.
+        if (refreshLayout.isLoading()) {
+            mPage--;
+        }
+        mPostList.clear();
         refreshLayout.closeHeaderOrFooter();
         recycler.unVeil();
 
@@ -621,9 +631,8 @@ public class ImportFileFragment extends BaseFragment<AIVoicePresenter, AIVoiceMo
         sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A whitespace-only title passes this check and becomes an empty title after the
-                // trim below.
-                if (TextUtils.isEmpty(etName.getText())) {
+                // An empty or whitespace-only title does nothing and leaves the dialog open.
+                if (TextUtils.isEmpty(etName.getText().toString().trim())) {
                     return;
                 }
 

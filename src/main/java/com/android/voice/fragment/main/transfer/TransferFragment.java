@@ -166,6 +166,10 @@ public class TransferFragment extends BaseFragment<TransferPresenter, TransferMo
                         holder.setVisible(R.id.iv_location, false);
                         holder.setVisible(R.id.tv_location, false);
                         //解析内容中的录音时间
+                        // Cleared first, so a row whose content does not parse shows no times
+                        // left from the record it showed before.
+                        holder.setText(R.id.tv_record_time, "");
+                        holder.setText(R.id.tv_time, "");
                         try {
                             PhotoRectifyBean photoRectifyBean = new Gson().fromJson(recordsDTO.getContent(), PhotoRectifyBean.class);
                             if (photoRectifyBean != null) {
@@ -273,7 +277,10 @@ public class TransferFragment extends BaseFragment<TransferPresenter, TransferMo
     @Override
     public void getError(String error, int code) {
         Loading.stopLoading();
-
+        // A failed load-more gives its page back, so the next one asks for that page again.
+        if (refreshLayout.isLoading()) {
+            mPage--;
+        }
         refreshLayout.closeHeaderOrFooter();
         recycler.unVeil();
         showToast(error);
@@ -366,8 +373,8 @@ public class TransferFragment extends BaseFragment<TransferPresenter, TransferMo
         tvSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // An empty title is ignored and the dialog stays open.
-                if (TextUtils.isEmpty(etName.getText())) {
+                // An empty or blank title is ignored and the dialog stays open.
+                if (TextUtils.isEmpty(etName.getText().toString().trim())) {
                     return;
                 }
                 String newTitle = etName.getText().toString();
