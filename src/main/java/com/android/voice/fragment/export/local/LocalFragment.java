@@ -119,50 +119,47 @@ public class LocalFragment extends BaseFragment {
                 int pathColumn = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
                 int fileNameColumn = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME);
 
-                try {
-                    while (cursor.moveToNext()) {
-                        long id = cursor.getLong(idColumn);
-                        String title = cursor.getString(titleColumn);
-                        long duration = cursor.getLong(durationColumn);
-                        String filePath = cursor.getString(pathColumn);
-                        String fileName = cursor.getString(fileNameColumn);
+                while (cursor.moveToNext()) {
+                    long id = cursor.getLong(idColumn);
+                    String title = cursor.getString(titleColumn);
+                    long duration = cursor.getLong(durationColumn);
+                    String filePath = cursor.getString(pathColumn);
+                    String fileName = cursor.getString(fileNameColumn);
 
-                        // For a missing file, lastModified and length both return 0. That gives the
-                        // epoch date and a size of ".00B".
-                        File file = new File(filePath);
-                        String createTime = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(file.lastModified()));
-                        long fileLength = file.length();
+                    // For a missing file, lastModified and length both return 0. That gives the
+                    // epoch date and a size of ".00B".
+                    File file = new File(filePath);
+                    String createTime = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(file.lastModified()));
+                    long fileLength = file.length();
 
-                        String result = "";
-                        // "#.00" always prints two decimals and drops a leading zero. For example, 512
-                        // -> "512.00B", 1536 -> "1.50KB", 0 -> ".00B".
-                        DecimalFormat df = new DecimalFormat("#.00");
-                        // The limits are 1024, 1024² and 1024³ bytes. Each larger unit divides by 1024
-                        // once more, so 3145728 -> "3.00MB".
-                        if (fileLength < 1024) {
-                            result = df.format((double) fileLength) + "B";
-                        } else if (fileLength < 1048576) {
-                            result = df.format((double) fileLength / 1024) + "KB";
-                        } else if (fileLength < 1073741824) {
-                            result = df.format((double) fileLength / 1024 / 1024) + "MB";
-                        } else {
-                            result = df.format((double) fileLength / 1024 / 1024 / 1024) + "GB";
-                        }
-
-                        LocalAudioFileBean audioFile = new LocalAudioFileBean();
-                        audioFile.setId(id);
-                        audioFile.setFileName(fileName);
-                        audioFile.setDuration(duration);
-                        audioFile.setTitle(title);
-                        audioFile.setPath(filePath);
-                        audioFile.setSize(result);
-                        audioFile.setCreateTime(createTime);
-                        audioFile.setFileLength(fileLength);
-                        audioFiles.add(audioFile);
+                    String result = "";
+                    // "#.00" always prints two decimals and drops a leading zero. For example, 512
+                    // -> "512.00B", 1536 -> "1.50KB", 0 -> ".00B".
+                    DecimalFormat df = new DecimalFormat("#.00");
+                    // The limits are 1024, 1024² and 1024³ bytes. Each larger unit divides by 1024
+                    // once more, so 3145728 -> "3.00MB".
+                    if (fileLength < 1024) {
+                        result = df.format((double) fileLength) + "B";
+                    } else if (fileLength < 1048576) {
+                        result = df.format((double) fileLength / 1024) + "KB";
+                    } else if (fileLength < 1073741824) {
+                        result = df.format((double) fileLength / 1024 / 1024) + "MB";
+                    } else {
+                        result = df.format((double) fileLength / 1024 / 1024 / 1024) + "GB";
                     }
-                } finally {
-                    cursor.close();
+
+                    LocalAudioFileBean audioFile = new LocalAudioFileBean();
+                    audioFile.setId(id);
+                    audioFile.setFileName(fileName);
+                    audioFile.setDuration(duration);
+                    audioFile.setTitle(title);
+                    audioFile.setPath(filePath);
+                    audioFile.setSize(result);
+                    audioFile.setCreateTime(createTime);
+                    audioFile.setFileLength(fileLength);
+                    audioFiles.add(audioFile);
                 }
+                cursor.close();
             }
             PictureThreadUtils.runOnUiThread(() -> {
                 mAdapter.setList(audioFiles);
