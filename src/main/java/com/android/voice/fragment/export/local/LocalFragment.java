@@ -26,6 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -92,7 +93,9 @@ public class LocalFragment extends BaseFragment {
         super.initData();
         // The media query and the per-file disk reads run off the main thread. Only setList and
         // unVeil are posted back to the UI thread.
-        Executors.newSingleThreadExecutor().execute(() -> {
+        // Shut down once the query is queued, so its thread ends when the query does.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
 
             String[] projection = {
                     MediaStore.Audio.Media._ID,
@@ -163,5 +166,6 @@ public class LocalFragment extends BaseFragment {
                 recyclerView.unVeil();
             });
         });
+        executor.shutdown();
     }
 }
