@@ -488,8 +488,8 @@ public class PlayEditAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
                                     }
                                 }
                                 // list2 stays empty when the newline falls at or past the end of
-                                // all segments. In that case nothing is inserted and textBean is
-                                // left unchanged.
+                                // all segments. In that case nothing is inserted, textBean is left
+                                // unchanged and the newline is taken out of the field again.
                                 if (!list2.isEmpty()) {
                                     textBean.setList(list1);
                                     // The header goes in at +1 and the new text at +2. The order
@@ -521,6 +521,10 @@ public class PlayEditAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
                                     // applied when that row binds, in the restore block at the end
                                     // of this case.
                                     setSelectPosition(0, holder.getBindingAdapterPosition() + 2);
+                                } else {
+                                    mIsChange = true;
+                                    s.delete(index, index + 1);
+                                    mIsChange = false;
                                 }
                             }
                         } else {
@@ -567,9 +571,10 @@ public class PlayEditAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
                                     }
                                 } else {
                                     // This handles deletion (after is 0, count is not 0). The
-                                    // segment loses one character at the cursor offset taken after
-                                    // the delete. Example: segment "abcd" starting at 0 with the
-                                    // cursor at 1 becomes "a" + "cd" = "acd".
+                                    // segment loses the count deleted characters at the cursor
+                                    // offset taken after the delete. Example: segment "abcd"
+                                    // starting at 0 with the cursor at 1 and one character deleted
+                                    // becomes "a" + "cd" = "acd".
                                     if (count != 0) {
                                         if (start <= selectPosition + 1 && selectPosition < end) {
                                             mBeforeSelectPosition=editText.getSelectionStart();
@@ -583,12 +588,12 @@ public class PlayEditAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
                                                 textBean.getList().get(i).setText(s2);
                                             } else if (mBeforeSelectPosition - start >= 0) {
                                                 s2 = text.substring(0, mBeforeSelectPosition - start);
-                                                // When the cursor is at or next to the segment's
+                                                // When the deleted characters reach the segment's
                                                 // end, only the prefix is kept.
-                                                if((mBeforeSelectPosition - start)+1>=text.length()){
+                                                if((mBeforeSelectPosition - start)+count>=text.length()){
                                                     textBean.getList().get(i).setText(s2);
                                                 }else{
-                                                    s3 = text.substring((mBeforeSelectPosition - start)+1);
+                                                    s3 = text.substring((mBeforeSelectPosition - start)+count);
                                                     textBean.getList().get(i).setText(s2 + s3);
                                                 }
                                             }
@@ -688,8 +693,12 @@ public class PlayEditAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
                     return;
                 }
                 // The old bitmap is cleared so a recycled view does not show the previous image
-                // while loading.
+                // while loading, and the previous item's load (kept as the view's tag) is cancelled
+                // so it cannot land here later.
                 iv_photo.setImageDrawable(null);
+                if (iv_photo.getTag() instanceof SimpleTarget) {
+                    Glide.with(mContext).clear((SimpleTarget<?>) iv_photo.getTag());
+                }
                 String path="";
                 // The image source is chosen by show type. An empty type prefers the processed
                 // image, then the original. Type "2" uses the processed image with width and
@@ -746,7 +755,7 @@ public class PlayEditAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
                 }
                 // Once loaded, the height is recomputed from the actual bitmap, after rotation if
                 // rota is set. This replaces the estimate taken from the stored dimensions.
-                Glide.with(mContext).asBitmap().load(path).into(new SimpleTarget<Bitmap>() {
+                iv_photo.setTag(Glide.with(mContext).asBitmap().load(path).into(new SimpleTarget<Bitmap>() {
 
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource,
@@ -763,7 +772,7 @@ public class PlayEditAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
                         iv_photo.setLayoutParams(params);
                         iv_photo.setImageBitmap(resource);
                     }
-                });
+                }));
                 iv_photo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -784,16 +793,24 @@ public class PlayEditAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
                 ExpandableTextView tv_remark = holder.getView(R.id.tv_remark);
                 tv_remark.setCmd("ai_detail");
                 String remark=remarkBean.getRemark();
+                // Views are recycled, so the watcher from the previous bind, kept in the tag, is
+                // removed before the setText below, which would otherwise reach it.
+                if (et_remark.getTag() instanceof TextWatcher) {
+                    et_remark.removeTextChangedListener((TextWatcher) et_remark.getTag());
+                }
                 // Only remarks that contain the topic label are trimmed, with the cut point taken
-                // from the first line break. Other remarks are shown unchanged.
+                // from the first line break and a blank line after it. Other remarks are shown
+                // unchanged.
                 if(!TextUtils.isEmpty(remark)&&remark.contains("会议主题：")){
                     if(remark.contains("会议纪要：")){
                         remark=remark.replace("会议纪要：\n","");
                     }
                     int i = remark.indexOf("\n");
-                    String a = remark.replaceFirst("\n","");
-                    tv_remark.setText(a.substring(i+1),mIsExpandable);
-                    et_remark.setText(a.substring(i+1));
+                    if(remark.startsWith("\n",i+1)){
+                        i++;
+                    }
+                    tv_remark.setText(remark.substring(i+1),mIsExpandable);
+                    et_remark.setText(remark.substring(i+1));
                 }else {
                     tv_remark.setText(remark,mIsExpandable);
                     et_remark.setText(remark);
@@ -825,11 +842,6 @@ public class PlayEditAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
                         }
                     }
                 });
-                // The same watcher swap applies here as for text rows, because remark views are
-                // recycled too.
-                if (et_remark.getTag() instanceof TextWatcher) {
-                    et_remark.removeTextChangedListener((TextWatcher) et_remark.getTag());
-                }
                 TextWatcher result = new TextWatcher() {
 
                     int count;
@@ -853,11 +865,10 @@ public class PlayEditAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
                     @Override
                     public void afterTextChanged(Editable s) {
                         System.out.println("afterTextChanged------>" +et_remark.getSelectionStart());
-                        // The remark watcher ignores whole-text replacements, such as the setText
-                        // during bind. Example: setting 20 characters into an empty field gives
-                        // after = 20 = length, so the change is skipped. Inside this branch, only
-                        // a field that ends up empty is reported.
-                        if ((selectPosition==0&&this.count==this.after) || this.after == s.length()){
+                        // Binding removes the watcher before its setText, so only the user's edits
+                        // arrive here. A change that leaves the remark as it was is skipped, except
+                        // that a field that ends up empty is reported.
+                        if (s.toString().equals(remarkBean.getRemark())){
                             if(TextUtils.isEmpty(s.toString())){
                                 remarkBean.setRemark("");
                                 mOnRemarkListener.onRemark(holder.getBindingAdapterPosition(),et_remark.getSelectionStart(),oldRemarkBean);

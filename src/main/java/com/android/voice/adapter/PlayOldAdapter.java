@@ -71,7 +71,7 @@ public class PlayOldAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
     private onTextListener mOnTextListener;
     /**
      * One watcher field is shared by text and remark rows and holds only the most recently created
-     * watcher.
+     * watcher. Each EditText keeps its own watcher as its tag.
      */
     private TextWatcher textWatcher = null;
     private boolean mIsExpandable = false;
@@ -154,14 +154,14 @@ public class PlayOldAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                     // Spans are cleared on the bean's own builder, so click and highlight spans
                     // from display mode do not reach the input field.
                     style.clearSpans();
+                    // Detaches this view's previous watcher before the setText below, so the
+                    // rebinding does not reach an older item.
+                    if (etContent.getTag() instanceof TextWatcher) {
+                        etContent.removeTextChangedListener((TextWatcher) etContent.getTag());
+                    }
                     etContent.setText(style);
                     System.out.println("打印数据------->" + style);
 
-                    // Detaches the previous watcher before adding a new one, so the setText above
-                    // and the rebinding do not reach an older item.
-                    if (textWatcher != null) {
-                        etContent.removeTextChangedListener(textWatcher);
-                    }
                     textWatcher = new TextWatcher() {
 
                         // Values from beforeTextChanged are kept because afterTextChanged gets no
@@ -191,12 +191,9 @@ public class PlayOldAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
 
 
                             System.out.println("afterTextChanged------>" + etContent.getSelectionStart());
-                            // Skips the change when it starts at 0 and keeps the length, or when
-                            // the new text is the whole content. Both match a full setText, e.g.
-                            // "abc" replaced by "xyz" gives start 0, count 3, after 3. Typing the
-                            // first character into an empty field also gives after 1 == length 1
-                            // and is skipped.
-                            if ((selectPosition == 0 && count == after) || (after == s.length()))
+                            // Only the user's edits reach this watcher, since binding detaches it
+                            // before setText. A change that leaves the text as it was is skipped.
+                            if (s.toString().equals(textBean.getContent().toString()))
                                 return;
                             ((RecordBean.DataDTO) textBean.getList().get(0)).setText(s.toString());
                             SpannableStringBuilder spannableString = new SpannableStringBuilder(s.toString());
@@ -210,6 +207,7 @@ public class PlayOldAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
 
                     };
                     etContent.addTextChangedListener(textWatcher);
+                    etContent.setTag(textWatcher);
                 } else {
                     tvContent.setVisibility(View.VISIBLE);
                     etContent.setVisibility(View.GONE);
@@ -253,16 +251,21 @@ public class PlayOldAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
 
 
                 ImageView ivPhoto = (ImageView) holder.getView(R.id.iv_photo);
+                // Clears the drawable so a recycled view does not show an earlier image while the
+                // new one loads, and cancels the earlier item's load (kept as the view's tag), so
+                // it cannot land here later.
+                ivPhoto.setImageDrawable(null);
+                if (ivPhoto.getTag() instanceof SimpleTarget)
+                    Glide.with(mContext).clear((SimpleTarget<?>) ivPhoto.getTag());
 
                 // Without image data, convert returns before any image load or click handler is
-                // set.
-                if (imageBean.getBean() == null)
+                // set, and the earlier item's click handler goes.
+                if (imageBean.getBean() == null) {
+                    ivPhoto.setOnClickListener(null);
                     return;
+                }
 
                 String mUrl = "";
-                // Clears the drawable so a recycled view does not show an earlier image while the
-                // new one loads.
-                ivPhoto.setImageDrawable(null);
                 // Choosing the URL: with empty show_type, use image if present, else
                 // original_image. With "2", use image sized by width/height. With "1", use
                 // original_image sized by original_width/original_height. Any other value leaves
@@ -322,7 +325,7 @@ public class PlayOldAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                 }
 
                 // Once the bitmap arrives, its real pixel size replaces the preset size.
-                Glide.with(mContext)
+                ivPhoto.setTag(Glide.with(mContext)
                         .asBitmap()
                         .load(mUrl)
                         .into(new SimpleTarget<Bitmap>() {
@@ -345,7 +348,7 @@ public class PlayOldAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                                 ivPhoto.setLayoutParams(layoutParams);
                                 ivPhoto.setImageBitmap(resource);
                             }
-                        });
+                        }));
 
 
                 ivPhoto.setOnClickListener(new View.OnClickListener() {
@@ -376,16 +379,22 @@ public class PlayOldAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                 // Tags this view's events with the same name used by the image events.
                 tvRemark.setCmd("ai_regularity");
                 String remark = remarkBean.getRemark();
+                // Detaches this view's previous watcher, so the setText calls below do not reach
+                // an older item.
+                if (etRemark.getTag() instanceof TextWatcher) {
+                    etRemark.removeTextChangedListener((TextWatcher) etRemark.getTag());
+                }
 
                 // With the topic marker, the minutes heading line is removed and the leading topic
-                // line is dropped. Without a line break, indexOf gives -1 and substring(0) keeps
-                // the whole remark.
+                // line is dropped, with a blank line after it. Without a line break, indexOf gives
+                // -1 and substring(0) keeps the whole remark.
                 if (remark != null && remark.contains("会议主题：")) {
                     if (remark.contains("会议纪要："))
                         remark = remark.replace("会议纪要：\n", "").toString();
 
                     int position = remark.indexOf("\n");
-                    remark = remark.replaceFirst("\n", "").toString();
+                    if (remark.startsWith("\n", position + 1))
+                        position++;
                     tvRemark.setText(remark.substring(position + 1), mIsExpandable);
 
                     etRemark.setText(remark.substring(position + 1));
@@ -402,9 +411,6 @@ public class PlayOldAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                 if (mIsEdit) {
                     etRemark.setVisibility(View.VISIBLE);
                     tvRemark.setVisibility(View.GONE);
-                    if (textWatcher != null) {
-                        etRemark.removeTextChangedListener(textWatcher);
-                    }
                     textWatcher = new TextWatcher() {
 
                         int count;
@@ -433,9 +439,9 @@ public class PlayOldAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
 
                             System.out.println("afterTextChanged------>" + etRemark.getSelectionStart());
 
-                            // Same full-setText filter as for text rows. Only the remark bean is
+                            // Same unchanged-text check as for text rows. Only the remark bean is
                             // updated here.
-                            if ((selectPosition == 0 && count == after) || (after == s.length()))
+                            if (s.toString().equals(remarkBean.getRemark()))
                                 return;
                             remarkBean.setRemark(s.toString());
 
@@ -444,6 +450,7 @@ public class PlayOldAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
 
                     };
                     etRemark.addTextChangedListener(textWatcher);
+                    etRemark.setTag(textWatcher);
                 } else {
                     etRemark.setVisibility(View.GONE);
                     tvRemark.setVisibility(View.VISIBLE);

@@ -5,6 +5,8 @@ import static com.android.voice.activity.voice.play.PlayFixture.data;
 import static com.android.voice.activity.voice.play.PlayFixture.row;
 import static com.android.voice.activity.voice.play.PlayFixture.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.voice.MyApp;
 import com.android.voice.R;
 import com.android.voice.bean.play.ImageBean;
+import com.android.voice.bean.play.RemarkBean;
 import com.android.voice.bean.play.RoleBean;
 import com.android.voice.bean.play.TextBean;
 import com.android.voice.utils.flow.TagFlowLayout;
@@ -43,7 +46,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
@@ -124,6 +130,76 @@ public class PlayActivityTest {
         assertEquals("今天讨论预算。", text(edit, 4, R.id.et_content));
         click(activity.findViewById(R.id.iv_next_repeal));
         assertEquals("大家们好，今天讨论预算。", text(edit, 2, R.id.et_content));
+    }
+
+    @Test
+    public void enterAtTheEndAndDeletingASelectionKeepTheText() {
+        PlayActivity activity = fixture.open();
+        click(activity.findViewById(R.id.iv_ai_edit));
+        RecyclerView edit = activity.findViewById(R.id.ai_edit_recycler);
+        EditText first = row(edit, 2).findViewById(R.id.et_content);
+        first.getText().append("\n");
+        ShadowLooper.idleMainLooper();
+        ((EditText) row(edit, 2).findViewById(R.id.et_content)).getText().insert(2, "们");
+        ShadowLooper.idleMainLooper();
+        assertEquals("大家们好，今天讨论预算。", ((TextBean) data(edit).get(2)).getContent().toString());
+        EditText sentence = row(edit, 5).findViewById(R.id.et_content);
+        sentence.setSelection(1, 3);
+        sentence.getText().delete(1, 3);
+        ShadowLooper.idleMainLooper();
+        assertEquals("嗯同意。", ((TextBean) data(edit).get(5)).getList().get(0).getText());
+    }
+
+    @Test
+    public void aSummaryWithOneLineBreakShowsWholeAndTakesTyping() {
+        fixture.server.store.records.get("101").addProperty("remark", "会议主题：预算\n今天讨论预算。");
+        PlayActivity activity = fixture.open();
+        click(activity.findViewById(R.id.tv_tab_regularity));
+        click(activity.findViewById(R.id.tv_start_regularity));
+        assertEquals("今天讨论预算。", text(activity.findViewById(R.id.ai_regularity_recycler), 0, R.id.tv_remark));
+        click(activity.findViewById(R.id.iv_ai_edit));
+        RecyclerView edit = activity.findViewById(R.id.ai_edit_recycler);
+        EditText remark = row(edit, 0).findViewById(R.id.et_remark);
+        assertEquals("今天讨论预算。", remark.getText().toString());
+        remark.getText().clear();
+        remark.getText().append("新");
+        assertEquals("新", ((RemarkBean) data(edit).get(0)).getRemark());
+    }
+
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void aPhotoRowBoundAgainDropsItsEarlierLoad() throws Exception {
+        PlayActivity activity = fixture.open();
+        click(activity.findViewById(R.id.tv_tab_regularity));
+        click(activity.findViewById(R.id.tv_start_regularity));
+        click(activity.findViewById(R.id.iv_ai_edit));
+        for (int id : new int[]{R.id.ai_edit_recycler, R.id.ai_regularity_recycler}) {
+            RecyclerView list = activity.findViewById(id);
+            RecyclerView.Adapter adapter = list.getAdapter();
+            int photo = 0;
+            while (!(data(list).get(photo) instanceof ImageBean)) {
+                photo++;
+            }
+            ImageBean bean = (ImageBean) data(list).get(photo);
+            String missing = bean.getBean().getImage();
+            File png = tmp.newFile(id + ".png");
+            ImageIO.write(new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB), "png", png);
+            // The row starts loading a picture, then shows the photo again without one; a second
+            // row loads the same picture to show when that load has come.
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, 2), other = adapter.createViewHolder(list, 2);
+            bean.getBean().setImage(png.getPath());
+            adapter.bindViewHolder(row, photo);
+            adapter.bindViewHolder(other, photo);
+            bean.getBean().setImage(missing);
+            adapter.bindViewHolder(row, photo);
+            ImageView loaded = other.itemView.findViewById(R.id.iv_photo);
+            for (int i = 0; i < 500 && loaded.getDrawable() == null; i++) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper();
+            }
+            assertNotNull(loaded.getDrawable());
+            assertNull(((ImageView) row.itemView.findViewById(R.id.iv_photo)).getDrawable());
+        }
     }
 
     @Test
