@@ -256,13 +256,18 @@ public class AIVoiceAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                         holder.getView(R.id.tv_time).setVisibility(View.GONE);
                     }
 
-                    // "1" means imported and "2" means recorded.
+                    // "1" means imported and "2" means recorded. Any other value, or an empty
+                    // value, shows the record icon.
                     if (!TextUtils.isEmpty(recordsBean.getTrans())) {
                         if (recordsBean.getTrans().equals("1")){//导入
                             holder.setImageResource(R.id.iv_type, R.mipmap.iv_history_import);
                         }else if (recordsBean.getTrans().equals("2")){//录音
                             holder.setImageResource(R.id.iv_type, R.mipmap.iv_history_record);
+                        }else{
+                            holder.setImageResource(R.id.iv_type, R.mipmap.iv_history_record);
                         }
+                    } else {
+                        holder.setImageResource(R.id.iv_type, R.mipmap.iv_history_record);
                     }
                     // "3" shows the failed icon and "1" shows the completed icon. Anything else,
                     // or an empty value, hides the state icon.

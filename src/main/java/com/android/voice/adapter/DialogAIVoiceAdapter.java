@@ -139,14 +139,18 @@ public class DialogAIVoiceAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
                         holder.setText(R.id.tv_time, "");
                     }
 
-                    // The type icon is written only for "1" and "2". Other values leave whatever
-                    // icon the holder already shows.
+                    // Only "1" selects the import icon; "2", any other value, empty and null all
+                    // fall back to the record icon.
                     if (!TextUtils.isEmpty(playShareActivity2.getTrans())) {
                         if (playShareActivity2.getTrans().equals("1")) {
                             holder.setImageResource(R.id.iv_type, R.mipmap.iv_history_import);
                         } else if (playShareActivity2.getTrans().equals("2")) {
                             holder.setImageResource(R.id.iv_type, R.mipmap.iv_history_record);
+                        } else {
+                            holder.setImageResource(R.id.iv_type, R.mipmap.iv_history_record);
                         }
+                    } else {
+                        holder.setImageResource(R.id.iv_type, R.mipmap.iv_history_record);
                     }
                 }
 

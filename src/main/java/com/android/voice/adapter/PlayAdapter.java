@@ -166,12 +166,12 @@ public class PlayAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Base
                 TextBean textBean = (TextBean) item;
                 MyEditText et_content = holder.getView(R.id.et_content);
                 TextView contentView = holder.getView(R.id.tv_content);
-                // One field holds the last watcher created for any row. Recycled EditTexts keep
-                // their listeners, so the old one is removed before the text is set. Otherwise
-                // setText would fire it against another row's bean.
-                if (textWatcher != null) {
-                    et_content.removeTextChangedListener(textWatcher);
-                    textWatcher = null;
+                // Recycled EditTexts keep their listeners, so the watcher this view was given
+                // (kept as its tag) is removed before the text is set. Otherwise setText would
+                // fire it against another row's bean.
+                if (et_content.getTag() != null) {
+                    et_content.removeTextChangedListener((TextWatcher) et_content.getTag());
+                    et_content.setTag(null);
                 }
                 if (mIsEdit) {
                     contentView.setVisibility(View.GONE);
@@ -257,7 +257,7 @@ public class PlayAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Base
                                             } else {
                                                 //多个词的情况
                                                 if ((mBeforeSelectPosition - start) >= 0) {
-                                                    textChange = textChange.substring(0, mBeforeSelectPosition - start) + textChange.substring(mBeforeSelectPosition + 1);
+                                                    textChange = textChange.substring(0, mBeforeSelectPosition - start) + textChange.substring(mBeforeSelectPosition - start + 1);
                                                     textBean.getList().get(i).setText(textChange);
                                                 }
                                             }
@@ -278,6 +278,7 @@ public class PlayAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Base
                         }
                     };
                     et_content.addTextChangedListener(textWatcher);
+                    et_content.setTag(textWatcher);
 
                     et_content.setOnKeyListener(new View.OnKeyListener() {
                         @Override
@@ -310,20 +311,21 @@ public class PlayAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Base
                     for (int i = 0; i < textBean.getPositionList().size(); i++) {
                         end = end + textBean.getList().get(i).getText().length();
                         int spanEnd = end;
-                        // Segment lengths can add up to more than the content, so each span end is
-                        // clamped to the content length.
+                        // Segment lengths can add up to more than the content, so each span's start
+                        // and end are clamped to the content length.
                         if (spanEnd > spannableStringBuilder.length())
                             spanEnd = spannableStringBuilder.length();
+                        int spanStart = Math.min(start, spanEnd);
                         // EXCLUSIVE_EXCLUSIVE keeps text typed at a segment edge from joining that
                         // span.
-                        spannableStringBuilder.setSpan(getClickableSpan(i, textBean), start, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableStringBuilder.setSpan(getClickableSpan(i, textBean), spanStart, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         // Only segments whose bg equals the selected bg get the background
                         // highlight, and only when the clicked word is present. The bean keeps the
                         // last span added.
                         if (!TextUtils.isEmpty(mClickText) && spannableStringBuilder.toString().contains(mClickText)) {
                             if (textBean.getList().get(i).getBg() == bg) {
                                 BackgroundColorSpan backgroundColorSpans = new BackgroundColorSpan(Color.parseColor("#8CE4BDFF"));
-                                spannableStringBuilder.setSpan(backgroundColorSpans, start, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                spannableStringBuilder.setSpan(backgroundColorSpans, spanStart, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 textBean.setBgSpan(backgroundColorSpans);
                                 contentView.setText(spannableStringBuilder);
                             } else {
@@ -342,10 +344,13 @@ public class PlayAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Base
             case TYPE_IMAGE:
                 ImageBean imageBean = (ImageBean) item;
                 ImageView iv_photo = holder.getView(R.id.iv_photo);
+                // The recycled view's previous bitmap is cleared before the asynchronous load. The
+                // tag names the item the view now shows, so a late load of an earlier item is
+                // dropped.
+                iv_photo.setImageDrawable(null);
+                iv_photo.setTag(imageBean);
                 if (imageBean.getBean() == null) return;
                 String imageUrl = "";
-                // The recycled view's previous bitmap is cleared before the asynchronous load.
-                iv_photo.setImageDrawable(null);
                 // With no show_type, image is preferred and original_image is the fallback. "2"
                 // uses image with width and height. "1" uses original_image with original_width
                 // and original_height. Any other value leaves the URL empty.
@@ -413,6 +418,9 @@ public class PlayAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Base
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                                if (iv_photo.getTag() != imageBean) {
+                                    return;
+                                }
                                 ViewGroup.LayoutParams layoutParams = iv_photo.getLayoutParams();
                                 // The height is recomputed from the decoded bitmap. It is computed
                                 // again after rotation, because a quarter turn swaps the sides.
@@ -451,18 +459,24 @@ public class PlayAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Base
                 EditText et_remark = holder.getView(R.id.et_remark);
                 ExpandableTextView tv_remark = holder.getView(R.id.tv_remark);
                 tv_remark.setCmd("ai_detail");
+                // A recycled EditText keeps the watcher it was given (kept as its tag). It is
+                // removed before setText, which would otherwise fire it against the previous item.
+                if (et_remark.getTag() != null) {
+                    et_remark.removeTextChangedListener((TextWatcher) et_remark.getTag());
+                    et_remark.setTag(null);
+                }
                 String content = remarkBean.getRemark();
                 // For meeting text, the minutes header line is removed. The text up to the first
-                // line break is then cut. The cut offset is taken before replaceFirst removes that
-                // break. With no line break the index is -1 and the whole text is kept.
+                // line break is then cut, and a blank line right after it. With no line break the
+                // index is -1 and the whole text is kept.
                 if (!TextUtils.isEmpty(content) && content.contains("会议主题：")) {
                     if (content.contains("会议纪要：")) {
                         content = content.replace("会议纪要：\n", "");
                     }
                     int index = content.indexOf("\n");
-                    content = content.replaceFirst("\n", "");
-                    tv_remark.setText(content.substring(index + 1), mIsExpandable);
-                    et_remark.setText(content.substring(index + 1));
+                    content = content.substring(index + 1).replaceFirst("^\n", "");
+                    tv_remark.setText(content, mIsExpandable);
+                    et_remark.setText(content);
                 } else {
                     tv_remark.setText(content, mIsExpandable);
                     et_remark.setText(content);
@@ -471,11 +485,7 @@ public class PlayAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Base
                 if (mIsEdit) {
                     et_remark.setVisibility(View.VISIBLE);
                     tv_remark.setVisibility(View.GONE);
-                    // The remark watcher reuses the same field as the text rows. It is removed
-                    // from this EditText before a new one is attached.
-                    if (textWatcher != null) {
-                        et_remark.removeTextChangedListener(textWatcher);
-                    }
+                    // The remark watcher reuses the same field as the text rows.
                     textWatcher = new TextWatcher() {
                         int count, after;
                         int selectPosition;
@@ -507,6 +517,7 @@ public class PlayAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Base
                         }
                     };
                     et_remark.addTextChangedListener(textWatcher);
+                    et_remark.setTag(textWatcher);
                 } else {
                     et_remark.setVisibility(View.GONE);
                     tv_remark.setVisibility(View.VISIBLE);
@@ -531,11 +542,11 @@ public class PlayAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Base
                 break;
             case TYPE_KEYWORDS:
                 KeyWordsBean keyWordsBean = (KeyWordsBean) item;
-                // Keywords must be a JSON array of strings. An empty array leaves the flow layout
-                // without a new adapter.
+                // Keywords must be a JSON array of strings. An empty array, or a null or blank
+                // value (which Gson reads as null), leaves the flow layout without a new adapter.
                 List<String> tags = new Gson().fromJson(keyWordsBean.getKeywords(), new TypeToken<List<String>>() {
                 }.getType());
-                if (!tags.isEmpty()) {
+                if (tags != null && !tags.isEmpty()) {
                     TagFlowLayout flowLayout = holder.getView(R.id.flowLayout);
                     flowLayout.setAdapter(new TagAdapter<String>(tags) {
                         @Override

@@ -106,12 +106,15 @@ public class PlayShareAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
                 // 插入图片
                 ImageBean imageBean = (ImageBean) item;
                 ImageView iv_photo = holder.getView(R.id.iv_photo);
+                // Clears the bitmap of a recycled holder before the asynchronous load replaces it.
+                // The tag names the item the view now shows, so a late load of an earlier item is
+                // dropped.
+                iv_photo.setImageDrawable(null);
+                iv_photo.setTag(imageBean);
                 // Without a bean, convert returns at once and nothing else in the row is bound.
                 if (imageBean.getBean() == null) {
                     return;
                 }
-                // Clears the bitmap of a recycled holder before the asynchronous load replaces it.
-                iv_photo.setImageDrawable(null);
                 String path = "";
                 // With no show_type, the edited image is preferred and the original image is the
                 // fallback. Both are sized with width and height.
@@ -175,6 +178,9 @@ public class PlayShareAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
                 Glide.with(mContext).asBitmap().load(path).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                        if (iv_photo.getTag() != imageBean) {
+                            return;
+                        }
                         ViewGroup.LayoutParams layoutParams = iv_photo.getLayoutParams();
                         int height = mWidth * resource.getHeight() / resource.getWidth();
                         // rota is parsed as an int and passed to the rotation helper. The height
@@ -207,17 +213,16 @@ public class PlayShareAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
                 ExpandableTextView tvRemark = holder.getView(R.id.tv_remark);
                 tvRemark.setCmd("ai_detail");
                 String data = remarkBean.getRemark();
-                // For "会议主题：A\n\nB", the first newline is at index 6. Removing it leaves
-                // "会议主题：A\nB", and substring(7) yields "B", so the topic line and the blank line
-                // after it are dropped.
+                // For "会议主题：A\n\nB", the first newline is at index 6, so substring(7) yields
+                // "\nB" and dropping its leading newline gives "B": the topic line and a blank line
+                // after it are dropped. "会议主题：A\nB" gives "B" as well.
                 if (data != null && data.contains("会议主题：")) {
                     if (data.contains("会议纪要：")) {
                         // 会议纪要格式修改
                         data = data.replace("会议纪要：\n", "");
                     }
                     int index = data.indexOf("\n");
-                    data = data.replaceFirst("\n", "");
-                    etRemark.setText(data.substring(index + 1));
+                    etRemark.setText(data.substring(index + 1).replaceFirst("^\n", ""));
                 } else {
                     etRemark.setText(data);
                 }
@@ -235,8 +240,9 @@ public class PlayShareAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
                 KeyWordsBean keyWordsBean = (KeyWordsBean) item;
                 List<String> list = new Gson().fromJson(keyWordsBean.getKeywords(), new TypeToken<List<String>>() {
                 }.getType());
-                // An empty keyword list leaves the flow layout as it is.
-                if (!list.isEmpty()) {
+                // An empty keyword list, or a null or blank value (which Gson reads as null),
+                // leaves the flow layout as it is.
+                if (list != null && !list.isEmpty()) {
                     TagFlowLayout flowLayout = (TagFlowLayout) holder.getView(R.id.flowLayout);
                     flowLayout.setAdapter(new TagAdapter<String>(list) {
                         @Override

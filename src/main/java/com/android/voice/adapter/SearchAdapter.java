@@ -259,8 +259,12 @@ public class SearchAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Ba
                             holder.setImageResource(R.id.iv_type, R.mipmap.iv_history_import);
                         } else if (recordsDTO.getTrans().equals("2")) {
                             holder.setImageResource(R.id.iv_type, R.mipmap.iv_history_record);
+                        } else {
+                            holder.setImageResource(R.id.iv_type, R.mipmap.iv_history_record);
                         }
 
+                    } else {
+                        holder.setImageResource(R.id.iv_type, R.mipmap.iv_history_record);
                     }
 
                     if (!TextUtils.isEmpty(recordsDTO.getState())) {
@@ -482,8 +486,9 @@ public class SearchAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Ba
                         // still take up their space. The other types use GONE instead.
                         holder.setVisible(R.id.iv_location, false);
                         holder.setVisible(R.id.tv_location, false);
-                        // A parse failure leaves tv_time and tv_record_time with whatever text
-                        // they held before.
+                        // Both times are blanked first, so a parse failure leaves them empty.
+                        holder.setText(R.id.tv_record_time, "");
+                        holder.setText(R.id.tv_time, "");
                         try {
                             Gson gson1 = new Gson();
                             PhotoRectifyBean photoRectifyBean = gson1.fromJson(recordsDTOTranslate.getContent(), PhotoRectifyBean.class);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
@@ -17,17 +18,30 @@ import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.voice.MyApp;
 import com.android.voice.R;
+import com.android.voice.Steps;
+import com.android.voice.adapter.PlayAdapter;
+import com.android.voice.adapter.PlayShareAdapter;
+import com.android.voice.bean.KeyWordsBean;
+import com.android.voice.bean.PhotoRectifyBean;
 import com.android.voice.bean.play.ImageBean;
+import com.android.voice.bean.play.RemarkBean;
 import com.android.voice.bean.play.RoleBean;
 import com.android.voice.bean.play.TextBean;
 import com.android.voice.utils.flow.TagFlowLayout;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +57,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
@@ -243,6 +264,47 @@ public class PlayActivityTest {
         click(activity.findViewById(R.id.iv_ai_edit));
         assertEquals(View.GONE, activity.findViewById(R.id.ai_edit_recycler).getVisibility());
         assertTrue(fixture.server.log.stream().noneMatch(line -> line.contains("audioKing")));
+    }
+
+    @Test
+    public void rowsBoundAgainShowTheirOwnPhotoSummaryAndKeywords() throws Exception {
+        PlayActivity activity = fixture.open();
+        RemarkBean remark = new RemarkBean();
+        remark.setRemark("会议主题：预算\n会议纪要：\n今天讨论预算。");
+        List<MultiItemEntity> items = new ArrayList<>(Arrays.asList(remark, new KeyWordsBean(), null, null));
+        PlayAdapter play = new PlayAdapter(items, activity, new LinearLayoutManager(activity));
+        PlayShareAdapter share = new PlayShareAdapter(items, activity);
+        play.setWidth(100);
+        share.setWidth(100);
+        FrameLayout parent = new FrameLayout(activity);
+        for (BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> adapter : Arrays.asList(play, share)) {
+            BaseViewHolder summary = adapter.createViewHolder(parent, PlayAdapter.TYPE_REMARK);
+            adapter.bindViewHolder(summary, 0);
+            assertEquals("今天讨论预算。", ((TextView) summary.getView(R.id.et_remark)).getText().toString());
+            adapter.bindViewHolder(adapter.createViewHolder(parent, PlayAdapter.TYPE_KEYWORDS), 1);
+            items.set(2, image(10, 40));
+            items.set(3, image(40, 10));
+            BaseViewHolder row = adapter.createViewHolder(parent, PlayAdapter.TYPE_IMAGE);
+            ImageView photo = row.getView(R.id.iv_photo);
+            adapter.bindViewHolder(row, 3);
+            Steps.await(() -> photo.getDrawable() != null);
+            // The row shows the tall photo while it loads, then the wide one again (from memory).
+            adapter.bindViewHolder(row, 2);
+            adapter.bindViewHolder(row, 3);
+            FutureTarget<Bitmap> tall = Glide.with(activity).asBitmap().load(((ImageBean) items.get(2)).getBean().getImage()).submit();
+            Steps.await(tall::isDone);
+            ShadowLooper.idleMainLooper();
+            assertEquals(25, photo.getLayoutParams().height);
+        }
+    }
+
+    private ImageBean image(int width, int height) throws IOException {
+        File file = tmp.newFile();
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
+        ImageBean bean = new ImageBean();
+        bean.setBean(new PhotoRectifyBean.ImageDTO());
+        bean.getBean().setImage(file.getAbsolutePath());
+        return bean;
     }
 
     @Test
