@@ -47,7 +47,7 @@ public class TranslateAIAdapter extends RecyclerView.Adapter<TranslateAIAdapter.
         }
         holder.tv_title.setText(dialogueBean.getTitle());
         // Only type "1" shows the iv_cn icon; every other value shows iv_en.
-        if(dialogueBean.getType().equals("1")){
+        if("1".equals(dialogueBean.getType())){
             holder.iv_type.setImageResource(R.mipmap.iv_cn);
         }else{
             holder.iv_type.setImageResource(R.mipmap.iv_en);
@@ -60,6 +60,9 @@ public class TranslateAIAdapter extends RecyclerView.Adapter<TranslateAIAdapter.
                 holder.tv_time.setText(photoRectifyBean.getRecordStart());
             }
         } catch (Exception e) {
+            // content that is not JSON leaves the times blank, not those of a recycled row
+            holder.tv_record_time.setText("");
+            holder.tv_time.setText("");
         }
 
     }

@@ -312,6 +312,7 @@ public class TranslateAIVoiceActivity extends BaseActivity<TranslateAIVoicePrese
                     tv_select_num.setText("选择" + mDialogSelectNum + "个");
                     iv_check_all.setImageResource(R.mipmap.iv_voice_dialog_un_select);
                 }
+                iv_edit.setImageResource(mDialogSelectNum == 1 ? R.mipmap.iv_voice_dialog_edit : R.mipmap.iv_voice_dialog_un_edit);
 
                 mIsCheckAll = !mIsCheckAll;
 
@@ -457,14 +458,20 @@ public class TranslateAIVoiceActivity extends BaseActivity<TranslateAIVoicePrese
                         holder.setText(R.id.tv_title, s.getTitle());
 
                         // Time fields come from the record's content parsed as JSON. A null
-                        // content parses to null, and those fields keep their previous text.
-                        PhotoRectifyBean photoRectifyBean = new Gson().fromJson(s.getContent(), PhotoRectifyBean.class);
-                        if (photoRectifyBean != null) {
-                            holder.setText(R.id.tv_record_time, photoRectifyBean.getRecordTime());
-                            holder.setText(R.id.tv_time, photoRectifyBean.getRecordStart());
+                        // content parses to null, and those fields keep their previous text;
+                        // content that is not valid JSON clears them.
+                        try {
+                            PhotoRectifyBean photoRectifyBean = new Gson().fromJson(s.getContent(), PhotoRectifyBean.class);
+                            if (photoRectifyBean != null) {
+                                holder.setText(R.id.tv_record_time, photoRectifyBean.getRecordTime());
+                                holder.setText(R.id.tv_time, photoRectifyBean.getRecordStart());
+                            }
+                        } catch (Exception e) {
+                            holder.setText(R.id.tv_record_time, "");
+                            holder.setText(R.id.tv_time, "");
                         }
 
-                        if (s.getType().equals("1")) {
+                        if ("1".equals(s.getType())) {
                             Glide.with((Context) mContext).load(getDrawable(R.mipmap.iv_cn)).into((ImageView) holder.getView(R.id.iv_type));
                         } else {
                             Glide.with((Context) mContext).load(getDrawable(R.mipmap.iv_en)).into((ImageView) holder.getView(R.id.iv_type));
@@ -662,8 +669,8 @@ public class TranslateAIVoiceActivity extends BaseActivity<TranslateAIVoicePrese
                         holder.setVisible(R.id.iv_location, false);
                         holder.setVisible(R.id.tv_location, false);
 
-                        // Content that is not valid JSON is ignored, and the time fields keep
-                        // whatever the recycled row showed.
+                        // Content that is not valid JSON clears the time fields, so a recycled
+                        // row does not keep another record's times.
                         try {
                             PhotoRectifyBean photoRectifyBean = new Gson().fromJson(s.getContent(), PhotoRectifyBean.class);
                             if (photoRectifyBean != null) {
@@ -671,7 +678,8 @@ public class TranslateAIVoiceActivity extends BaseActivity<TranslateAIVoicePrese
                                 holder.setText(R.id.tv_time, photoRectifyBean.getRecordStart());
                             }
                         } catch (Exception e) {
-
+                            holder.setText(R.id.tv_record_time, "");
+                            holder.setText(R.id.tv_time, "");
                         }
 
                     }
@@ -864,6 +872,10 @@ public class TranslateAIVoiceActivity extends BaseActivity<TranslateAIVoicePrese
     @Override
     public void getError(String msg, int code) {
 
+        // A failed load-more steps the page back, so the next one asks for the same page again.
+        if (refreshLayout.isLoading()) {
+            mPage--;
+        }
         refreshLayout.closeHeaderOrFooter();
         showToast(msg);
     }

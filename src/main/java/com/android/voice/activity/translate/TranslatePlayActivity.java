@@ -470,10 +470,10 @@ public class TranslatePlayActivity extends BaseActivity {
                 document.add(new Paragraph().add(photo).add(" "));
             }
 
-            // Text after the last photo tag is written only when the split gave more chunks than
-            // there are bitmaps.
-            if (allTextLong.length > bitmaps.size()) {
-                Text text1 = new Text(allTextLong[bitmaps.size()])
+            // The chunks left when the split gave more chunks than there are bitmaps are written
+            // after them, each without its tag.
+            for (int i = bitmaps.size(); i < allTextLong.length; i++) {
+                Text text1 = new Text(allTextLong[i].replace("r" + i, ""))
                         .setFont(font)
                         .setFontSize(16f)
                         .setFontColor(blackColor);
@@ -538,6 +538,10 @@ public class TranslatePlayActivity extends BaseActivity {
         if (mHistoryBean != null) {
             mRealTimeList = new Gson().fromJson(mHistoryBean.getModel(), new TypeToken<List<RecordBean.DataDTO>>() {
             }.getType());
+            // A null or empty model parses to null and stands for no segments.
+            if (mRealTimeList == null) {
+                mRealTimeList = new ArrayList<>();
+            }
             mPath = mHistoryBean.getFilePath();
             photoRectifyBean = new Gson().fromJson(mHistoryBean.getContent(), new TypeToken<PhotoRectifyBean>() {
             }.getType());
@@ -574,7 +578,7 @@ public class TranslatePlayActivity extends BaseActivity {
             }
         }
 
-        mPhotoList = photoRectifyBean.getImages();
+        mPhotoList = photoRectifyBean == null ? null : photoRectifyBean.getImages();
 
         tvOldTitle.setText(mTitle);
         tvAiTitle.setText(mTitle);
@@ -629,8 +633,8 @@ public class TranslatePlayActivity extends BaseActivity {
                 }
 
                 try {
-                    // A new Timer is created on every preparation, and only the latest is kept in
-                    // timer.
+                    // A new Timer is created on every preparation; it cancels and replaces the one
+                    // in timer.
                     updateProgress();
                 } catch (Exception e) {
                 }
@@ -920,9 +924,9 @@ public class TranslatePlayActivity extends BaseActivity {
 
                 if (!(mPhotoList == null || this.oldPosition >= mPhotoList.size())) {
                     long time = Long.parseLong(mPhotoList.get(this.oldPosition).getTime());
-                    int end = mRealTimeList.get(i).getEd();
+                    Integer end = mRealTimeList.get(i).getEd();
                     LogUtil.d("x_old", "time:" + time + ";end:" + end + ";text:" + originalText);
-                    if (time < end && originalText.contains(".")) {
+                    if (end != null && time < end && originalText.contains(".")) {
                         String donotTextString = originalText.substring(0, originalText.indexOf(".") + 1);
                         String restChar = originalText.substring(originalText.indexOf(".") + 1);
                         LogUtil.d("photo/n", donotTextString);
@@ -1113,6 +1117,9 @@ public class TranslatePlayActivity extends BaseActivity {
     private void updateProgress() {
         // The task runs on the Timer thread every 200 ms, starting at once. player is read there,
         // and all view and span changes are posted to the UI thread.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

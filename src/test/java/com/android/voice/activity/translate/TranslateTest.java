@@ -241,6 +241,38 @@ public class TranslateTest {
         }
     }
 
+    /** The second photo has no address and never loads; the text after it still goes into the PDF. */
+    @Test
+    public void aPdfKeepsTheTextAfterAPhotoThatDidNotLoad() throws Exception {
+        session("1001", "周会");
+        JsonObject record = server.store.records.get("1001");
+        record.addProperty("content", record.get("content").getAsString().replace("]}",
+                ",{\"image\":\"\",\"time\":\"1500\"}]}"));
+        record.addProperty("model", record.get("model").getAsString().replace("]",
+                ",{\"text\":\"散会。\",\"translate\":\"Bye.\",\"bg\":2500,\"ed\":3000}]"));
+        TranslatePlayActivity play = openFirst();
+        await(() -> spanAt(play, "r0x_old", ImageSpan.class) != null);
+        try (PDDocument document = PDDocument.load(share(play, R.id.ll_pdf))) {
+            String text = new PDFTextStripper().getText(document);
+            assertTrue(text, text.contains("Meeting today.") && text.contains("散会。") && text.contains("Bye."));
+        }
+    }
+
+    /** Opens a session with no segments and no content, then one of type 2 with an untimed segment. */
+    @Test
+    public void opensSessionsWithoutSegmentsOrWithAnUntimedOne() throws Exception {
+        session("1001", "空会");
+        server.store.records.get("1001").remove("model");
+        server.store.records.get("1001").remove("content");
+        assertEquals("空会", ((TextView) openFirst().findViewById(R.id.tv_old_title)).getText().toString());
+        player.destroy();
+        session("1002", "Weekly");
+        server.store.records.get("1002").addProperty("type", "2");
+        server.store.records.get("1002").addProperty("model", "[{\"text\":\"Hello.\",\"translate\":\"你好\",\"bg\":0}]");
+        String text = ((EditText) openFirst().findViewById(R.id.tv_old_content)).getText().toString();
+        assertTrue(text, text.startsWith("Hello.\n你好") && text.contains("r0x_old"));
+    }
+
     @Test
     public void sharesTheSessionAsAWordDocument() throws Exception {
         session("1001", "周会");
@@ -271,10 +303,16 @@ public class TranslateTest {
         return sheet;
     }
 
+    /** The sheet also lists a local record without a type whose content is not JSON. */
     @Test
     public void deletingWithNothingSelectedAsksForASelection() throws Exception {
         session("1001", "周会");
-        android.app.Dialog sheet = editSheet(home(), 1);
+        RecordIntentBean local = new RecordIntentBean();
+        local.setTitle("本地会话");
+        local.setPhotoJson("录音中");
+        local.save();
+        android.app.Dialog sheet = editSheet(home(), 2);
+        assertEquals("本地会话", title(list(sheet.getWindow().getDecorView()), 0));
         sheet.findViewById(R.id.ll_del).performClick();
         assertEquals("请选择删除选项", ShadowToast.getTextOfLatestToast());
         assertTrue(server.store.records.containsKey("1001"));
