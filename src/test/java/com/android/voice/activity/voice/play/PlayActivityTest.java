@@ -68,8 +68,6 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import javax.imageio.ImageIO;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class PlayActivityTest {
