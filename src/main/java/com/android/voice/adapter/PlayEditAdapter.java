@@ -42,6 +42,7 @@ import com.android.voice.utils.MyEditText;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
@@ -963,9 +964,8 @@ public class PlayEditAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
         if(TextUtils.isEmpty(bean.getShow_type())){
             if(!TextUtils.isEmpty(bean.getImage())){
                 path=bean.getImage();
-                // Integer.MIN_VALUE is Glide's original-size marker, so the full-resolution bitmap
-                // is loaded.
-                RequestOptions options = new RequestOptions().override(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                // SIZE_ORIGINAL loads the full-resolution bitmap.
+                RequestOptions options = new RequestOptions().override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                 Glide.with(mContext).asBitmap().load(bean.getImage()).apply(options).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -981,7 +981,7 @@ public class PlayEditAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
                 });
             }else if(!TextUtils.isEmpty(bean.getOriginal_image())){
                 path=bean.getOriginal_image();
-                RequestOptions options = new RequestOptions().override(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                RequestOptions options = new RequestOptions().override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                 Glide.with(mContext).asBitmap().load(bean.getOriginal_image()).apply(options).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -998,7 +998,7 @@ public class PlayEditAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
             path=bean.getOriginal_image();
             ll_original.setBackgroundResource(R.drawable.bg_oval_dialog_photo_select);
             ll_ai.setBackgroundResource(0);
-            RequestOptions options = new RequestOptions().override(Integer.MIN_VALUE, Integer.MIN_VALUE);
+            RequestOptions options = new RequestOptions().override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
             Glide.with(mContext).asBitmap().load(bean.getOriginal_image()).apply(options).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -1014,7 +1014,7 @@ public class PlayEditAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
             path=bean.getImage();
             ll_original.setBackgroundResource(0);
             ll_ai.setBackgroundResource(R.drawable.bg_oval_dialog_photo_select);
-            RequestOptions options = new RequestOptions().override(Integer.MIN_VALUE, Integer.MIN_VALUE);
+            RequestOptions options = new RequestOptions().override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
             Glide.with(mContext).asBitmap().load(bean.getImage()).apply(options).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -1040,7 +1040,7 @@ public class PlayEditAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
                 path=bean.getOriginal_image();
                 ll_original.setBackgroundResource(R.drawable.bg_oval_dialog_photo_select);
                 ll_ai.setBackgroundResource(0);
-                RequestOptions options = new RequestOptions().override(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                RequestOptions options = new RequestOptions().override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                 Glide.with(mContext).asBitmap().load(bean.getOriginal_image()).apply(options).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -1064,7 +1064,7 @@ public class PlayEditAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
                 path=bean.getImage();
                 ll_original.setBackgroundResource(0);
                 ll_ai.setBackgroundResource(R.drawable.bg_oval_dialog_photo_select);
-                RequestOptions options = new RequestOptions().override(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                RequestOptions options = new RequestOptions().override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                 Glide.with(mContext).asBitmap().load(bean.getImage()).apply(options).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -1119,7 +1119,7 @@ public class PlayEditAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
                 // This folds the rotation into the range 0 to 359. Example: -90 becomes 270, and
                 // 360 becomes 0.
                 mPhotoRotation = (mPhotoRotation % 360 + 360) % 360;
-                RequestOptions options = new RequestOptions().override(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                RequestOptions options = new RequestOptions().override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                 // Rotation reloads whichever source is selected at the time.
                 Glide.with(mContext).asBitmap().load(path).apply(options).into(new SimpleTarget<Bitmap>() {
                     @Override
@@ -1139,7 +1139,7 @@ public class PlayEditAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
             public void onClick(View view) {
                 mPhotoRotation += 90;
                 mPhotoRotation = (mPhotoRotation % 360 + 360) % 360;
-                RequestOptions options = new RequestOptions().override(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                RequestOptions options = new RequestOptions().override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                 Glide.with(mContext).asBitmap().load(path).apply(options).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
