@@ -25,7 +25,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.android.voice.R;
 import com.android.voice.bean.PhotoRectifyBean;
-import com.android.voice.bean.RecordBean;
 import com.android.voice.bean.play.ImageBean;
 import com.android.voice.bean.play.RemarkBean;
 import com.android.voice.bean.play.RoleBean;
@@ -195,7 +194,7 @@ public class PlayOldAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                             // before setText. A change that leaves the text as it was is skipped.
                             if (s.toString().equals(textBean.getContent().toString()))
                                 return;
-                            ((RecordBean.DataDTO) textBean.getList().get(0)).setText(s.toString());
+                            textBean.getList().get(0).setText(s.toString());
                             SpannableStringBuilder spannableString = new SpannableStringBuilder(s.toString());
 
                             // Content is replaced by a span-free copy of the input.
@@ -480,7 +479,7 @@ public class PlayOldAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
      * field. The span listener must be set before taps.
      */
     private ClickableSpan getClickableSpan(final int position, final TextBean item) {
-        ClickableSpan getClickableSpan = new ClickableSpan() {
+        return new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 mOnClickSpanListener.onClickSpan(position, item.getBg());
@@ -495,7 +494,6 @@ public class PlayOldAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                 ds.setColor(Color.parseColor("#080F1B"));
             }
         };
-        return getClickableSpan;
 
     }
 
