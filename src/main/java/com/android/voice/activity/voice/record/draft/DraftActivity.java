@@ -1,6 +1,5 @@
 package com.android.voice.activity.voice.record.draft;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
@@ -20,7 +19,6 @@ import com.android.voice.activity.voice.record.finish.RecordFinishActivity;
 import com.android.voice.bean.DraftBean;
 import com.android.voice.bean.NewDraftLitePalBean;
 import com.android.voice.bean.PhotoRectifyBean;
-import com.android.voice.bean.RecordBean;
 import com.android.voice.bean.RecordIntentBean;
 import com.android.voice.utils.SpacingItemDecoration;
 import com.bumptech.glide.Glide;
@@ -82,9 +80,8 @@ public class DraftActivity extends BaseActivity {
 
         if (draftBean.getList() != null && !draftBean.getList().isEmpty()) {
             for (int i = 0; i < draftBean.getList().size(); i++) {
-                // Every list element is cast to RecordBean.DataDTO, and its text is assumed
-                // non-null.
-                String text = ((RecordBean.DataDTO) draftBean.getList().get(i)).getText();
+                // The text of every segment is assumed non-null.
+                String text = draftBean.getList().get(i).getText();
                 // The count runs across segments since the last inserted break, not per segment.
                 mTemLength += text.length();
                 // After more than 50 characters, break the line after the first full stop or question mark
@@ -151,7 +148,7 @@ public class DraftActivity extends BaseActivity {
                     helper.getView(R.id.progress).setVisibility(View.VISIBLE);
                 } else {
                     helper.getView(R.id.progress).setVisibility(View.GONE);
-                    Glide.with((Context) mContext).load(item.getImage()).into((ImageView) helper.getView(R.id.iv_photo));
+                    Glide.with(mContext).load(item.getImage()).into((ImageView) helper.getView(R.id.iv_photo));
                 }
                 // time is parsed as milliseconds and formatted in GMT+0, so it reads as elapsed
                 // time. For example, "75000" gives 00:01:15, and values of 24 hours or more wrap
@@ -189,7 +186,7 @@ public class DraftActivity extends BaseActivity {
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_big_image, null);
         ImageView iv_photo = view.findViewById(R.id.iv_photo);
 
-        Glide.with((Context) mContext).load(bean.getImage()).into(iv_photo);
+        Glide.with(mContext).load(bean.getImage()).into(iv_photo);
         iv_photo.setOnClickListener(view1 -> dialog.dismiss());
         dialog.setContentView(view);
         dialog.show();
