@@ -45,7 +45,7 @@ public interface RecordFinishContract {
     }
 
     interface Model extends BaseModel {
-        Observable<BaseResponse<AudioUploadBean>> audioUpload(String sex, String ageRange, String time, MultipartBody.Part file, RequestBody body);
+        Observable<BaseResponse<AudioUploadBean>> audioUpload(String key, String time, String sign, MultipartBody.Part file, RequestBody body);
 
         Observable<BaseResponse<String>> audioRoleCountHandle(String appkey, String taskId);
 
@@ -65,7 +65,7 @@ public interface RecordFinishContract {
     }
 
     abstract class Presenter extends BasePresenter<Model, View> {
-        public abstract void audioUpload(String sex, String ageRange, String time, MultipartBody.Part file, RequestBody body);
+        public abstract void audioUpload(String key, String time, String sign, MultipartBody.Part file, RequestBody body);
 
         public abstract void audioRoleCountHandle(String taskId, String appkey);
 

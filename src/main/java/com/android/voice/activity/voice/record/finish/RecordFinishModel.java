@@ -23,10 +23,10 @@ import rx.Observable;
 public class RecordFinishModel implements RecordFinishContract.Model {
 
     @Override
-    public Observable<BaseResponse<AudioUploadBean>> audioUpload(String sex, String ageRange, String time, MultipartBody.Part file, RequestBody body) {
-        // This is the only call here without a timestamp or signature. sex, ageRange and time are
+    public Observable<BaseResponse<AudioUploadBean>> audioUpload(String key, String time, String sign, MultipartBody.Part file, RequestBody body) {
+        // This is the only call here without a timestamp or signature. key, time and sign are
         // forwarded exactly as given.
-        return RxService.createApi(MyApi.class).audioUploadTime(sex, ageRange, time, file, body).compose(RxUtil.rxSchedulerHelper());
+        return RxService.createApi(MyApi.class).audioUploadTime(key, time, sign, file, body).compose(RxUtil.rxSchedulerHelper());
     }
 
     @Override

@@ -27,10 +27,10 @@ public class RecordFinishPresenter extends RecordFinishContract.Presenter{
     }
 
     @Override
-    public void audioUpload(String sex, String ageRange, String time, MultipartBody.Part file, RequestBody body) {
+    public void audioUpload(String key, String time, String sign, MultipartBody.Part file, RequestBody body) {
         // The subscription is added to mRxManager instead of being dropped, so the presenter keeps
         // a handle on every request it starts.
-        Subscription subscription = mModel.audioUpload(sex, ageRange, time, file, body)
+        Subscription subscription = mModel.audioUpload(key, time, sign, file, body)
                 .subscribe(new BaseObserver<BaseResponse<AudioUploadBean>>(mView) {
                     @Override
                     public void onSuccess(BaseResponse<AudioUploadBean> response) {
