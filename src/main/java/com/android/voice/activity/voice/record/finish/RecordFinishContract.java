@@ -47,9 +47,9 @@ public interface RecordFinishContract {
     interface Model extends BaseModel {
         Observable<BaseResponse<AudioUploadBean>> audioUpload(String key, String time, String sign, MultipartBody.Part file, RequestBody body);
 
-        Observable<BaseResponse<String>> audioRoleCountHandle(String appkey, String taskId);
+        Observable<BaseResponse<String>> audioRoleCountHandle(String fileId, String userId);
 
-        Observable<BaseResponse<List<RecordBean.DataDTO>>> audioRoleCountResult(String taskId);
+        Observable<BaseResponse<List<RecordBean.DataDTO>>> audioRoleCountResult(String fileId);
 
         Observable<BaseResponse<String>> infoFileId(RequestBody body);
 
@@ -67,7 +67,7 @@ public interface RecordFinishContract {
     abstract class Presenter extends BasePresenter<Model, View> {
         public abstract void audioUpload(String key, String time, String sign, MultipartBody.Part file, RequestBody body);
 
-        public abstract void audioRoleCountHandle(String taskId, String appkey);
+        public abstract void audioRoleCountHandle(String fileId, String userId);
 
         public abstract void audioRoleCountResult(String fileId);
 

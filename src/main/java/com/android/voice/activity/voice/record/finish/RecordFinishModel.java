@@ -30,23 +30,23 @@ public class RecordFinishModel implements RecordFinishContract.Model {
     }
 
     @Override
-    public Observable<BaseResponse<String>> audioRoleCountHandle(String appkey, String taskId) {
+    public Observable<BaseResponse<String>> audioRoleCountHandle(String fileId, String userId) {
         // The clock is read once so that the signature and the request carry the same timestamp
         // string. Reading it twice could make the two values differ.
         String time = String.valueOf(System.currentTimeMillis());
-        // The signed path must match the request path, with appkey before taskId. For example,
-        // appkey "a" and taskId "7" sign "/audio/audioRoleCount/handle/a/7".
-        String signature = GetChatSign.getSign("GET", time, "/audio/audioRoleCount/handle/" + appkey + "/" + taskId);
-        return RxService.createApi(MyApi.class).audioRoleCountHandle("YOUR_APP_KEY", time, signature, appkey, taskId).compose(RxUtil.rxSchedulerHelper());
+        // The signed path must match the request path, with fileId before userId. For example,
+        // fileId "a" and userId "7" sign "/audio/audioRoleCount/handle/a/7".
+        String signature = GetChatSign.getSign("GET", time, "/audio/audioRoleCount/handle/" + fileId + "/" + userId);
+        return RxService.createApi(MyApi.class).audioRoleCountHandle("YOUR_APP_KEY", time, signature, fileId, userId).compose(RxUtil.rxSchedulerHelper());
     }
 
     @Override
-    public Observable<BaseResponse<List<RecordBean.DataDTO>>> audioRoleCountResult(String taskId) {
+    public Observable<BaseResponse<List<RecordBean.DataDTO>>> audioRoleCountResult(String fileId) {
         String time = String.valueOf(System.currentTimeMillis());
-        // The signed path has a fixed "king" segment before taskId, so it differs from the handle
+        // The signed path has a fixed "king" segment before fileId, so it differs from the handle
         // path in more than one word.
-        String signature = GetChatSign.getSign("GET", time, "/audio/audioRoleCount/result/king/" + taskId);
-        return RxService.createApi(MyApi.class).audioRoleCountResult("YOUR_APP_KEY", time, signature, taskId).compose(RxUtil.rxSchedulerHelper());
+        String signature = GetChatSign.getSign("GET", time, "/audio/audioRoleCount/result/king/" + fileId);
+        return RxService.createApi(MyApi.class).audioRoleCountResult("YOUR_APP_KEY", time, signature, fileId).compose(RxUtil.rxSchedulerHelper());
     }
 
     @Override

@@ -51,8 +51,8 @@ public class RecordFinishPresenter extends RecordFinishContract.Presenter{
     }
 
     @Override
-    public void audioRoleCountHandle(String taskId, String appkey) {
-        Subscription subscription = mModel.audioRoleCountHandle(taskId, appkey)
+    public void audioRoleCountHandle(String fileId, String userId) {
+        Subscription subscription = mModel.audioRoleCountHandle(fileId, userId)
                 .subscribe(new BaseObserver<BaseResponse<String>>(mView) {
                     @Override
                     public void onSuccess(BaseResponse<String> response) {
