@@ -221,8 +221,8 @@ public class RecordActivity extends BaseActivity<RecordPresenter, RecordModel> i
     }
 
     @Override
-    public void getError(String errorMyBean, int code) {
-        showToast(errorMyBean);
+    public void getError(String msg, int code) {
+        showToast(msg);
         if (mStopped) {
             finishRecord("");
         }

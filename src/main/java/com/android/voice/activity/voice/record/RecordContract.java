@@ -30,7 +30,7 @@ public interface RecordContract {
         /**
          * Shared failure callback for all three requests.
          */
-        void getError(String errorMyBean, int code);
+        void getError(String msg, int code);
 
     }
 
