@@ -68,7 +68,7 @@ public interface PlayContract {
         /**
          * 输入对话
          */
-        Observable<BaseResponse<List<PutInOrderBean>>> putInAnswerCurrent(String orEvent, String percent, RequestBody emptyRequestBody);
+        Observable<BaseResponse<List<PutInOrderBean>>> putInAnswerCurrent(String eventId, String qaId, RequestBody requestBody);
 
         /**
          * 音频更新
@@ -93,7 +93,7 @@ public interface PlayContract {
         /**
          * 输入对话
          */
-        public abstract void putInAnswerCurrent(String orEvent, String percent, RequestBody emptyRequestBody);
+        public abstract void putInAnswerCurrent(String eventId, String qaId, RequestBody requestBody);
 
         /**
          * 音频更新

@@ -42,7 +42,7 @@ public class PlayModel implements PlayContract.Model {
     }
 
     @Override
-    public Observable<BaseResponse<List<PutInOrderBean>>> putInAnswerCurrent(String orEvent, String percent, RequestBody emptyRequestBody) {
+    public Observable<BaseResponse<List<PutInOrderBean>>> putInAnswerCurrent(String eventId, String qaId, RequestBody requestBody) {
         String timesNew = String.valueOf(System.currentTimeMillis());
         // This call uses its own access key and passes the access and secret keys to the
         // five-argument getSign. The other calls use the three-argument form.
@@ -50,8 +50,8 @@ public class PlayModel implements PlayContract.Model {
                 .putInAnswerCurrent("YOUR_VOICE_ACCESS_KEY",
                         timesNew,
                         GetChatSign.getSign("YOUR_VOICE_ACCESS_KEY", "YOUR_VOICE_SECRET_KEY", "POST", timesNew, "/model/gpt/answer/current"),
-                        orEvent, percent, "",
-                        emptyRequestBody)
+                        eventId, qaId, "",
+                        requestBody)
 
                 .compose(RxUtil.rxSchedulerHelper());
     }

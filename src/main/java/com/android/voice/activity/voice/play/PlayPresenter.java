@@ -64,8 +64,8 @@ public class PlayPresenter extends PlayContract.Presenter {
     }
 
     @Override
-    public void putInAnswerCurrent(String orEvent, String percent, RequestBody emptyRequestBody) {
-        Subscription subscription = mModel.putInAnswerCurrent(orEvent, percent, emptyRequestBody)
+    public void putInAnswerCurrent(String eventId, String qaId, RequestBody requestBody) {
+        Subscription subscription = mModel.putInAnswerCurrent(eventId, qaId, requestBody)
                 .subscribe(new BaseObserver<BaseResponse<List<PutInOrderBean>>>(mView) {
                     @Override
                     public void onSuccess(BaseResponse<List<PutInOrderBean>> result) {
