@@ -62,7 +62,7 @@ public interface AIVoiceContract {
          */
         Observable<BaseResponse<String>> audioDataDelete(RequestBody requestBody);
 
-        Observable<BaseResponse<AudioDataPageWithUserBean>> search(RequestBody emptyRequestBody);
+        Observable<BaseResponse<AudioDataPageWithUserBean>> search(RequestBody requestBody);
     }
 
 
@@ -87,7 +87,7 @@ public interface AIVoiceContract {
          */
         public abstract void audioDataDelete(RequestBody requestBody, int collection, int position);
 
-        public abstract void search(RequestBody emptyRequestBody);
+        public abstract void search(RequestBody requestBody);
     }
 
 }
