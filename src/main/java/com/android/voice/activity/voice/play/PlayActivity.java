@@ -605,19 +605,19 @@ public class PlayActivity extends BaseActivity<PlayPresenter, PlayModel> impleme
     }
 
     @Override
-    public void getEventId(String result, String position, long audioDataId, String qaId, String state) {
-        mPresenter.getQaId(result, position, audioDataId, qaId, state);
+    public void getEventId(String result, String text, long audioDataId, String qaId, String state) {
+        mPresenter.getQaId(result, text, audioDataId, qaId, state);
     }
 
     /**
-     * result is the new qa id; position carries the transcript text to tidy up.
+     * result is the new qa id; text is the transcript to tidy up.
      */
     @Override
-    public void getQaId(String result, String eventId, String position, long audioDataId, String s, String state) {
+    public void getQaId(String result, String eventId, String text, long audioDataId, String qaId, String state) {
         PostAnswerCurrentBean bean = new PostAnswerCurrentBean();
         bean.setEventId(eventId);
         bean.setQaId(result);
-        bean.setPrompt(position);
+        bean.setPrompt(text);
         bean.setParentId(String.valueOf(audioDataId));
         mPresenter.putInAnswerCurrent(eventId, result, json(bean));
     }

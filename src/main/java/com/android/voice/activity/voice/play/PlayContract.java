@@ -23,16 +23,14 @@ public interface PlayContract {
 
 
         /**
-         * Filled positionally by PlayPresenter.getEventId: its text arrives as position and its
-         * getSid as state.
+         * Filled positionally by PlayPresenter.getEventId.
          */
-        void getEventId(String result, String position, long audioDataId, String qaId, String state);
+        void getEventId(String result, String text, long audioDataId, String qaId, String state);
 
         /**
-         * Filled positionally by PlayPresenter.getQaId: resultText arrives as eventId, qaid as s
-         * and getSid as state.
+         * Filled positionally by PlayPresenter.getQaId.
          */
-        void getQaId(String result, String eventId, String position, long audioDataId, String s, String state);
+        void getQaId(String result, String eventId, String text, long audioDataId, String qaId, String state);
 
         void putInAnswerCurrent(List<PutInOrderBean> result);
 
@@ -85,9 +83,9 @@ public interface PlayContract {
 
 
     abstract class Presenter extends BasePresenter<Model, View> {
-        public abstract void getEventId(String text, long audioDataId, String qaid, String getSid);
+        public abstract void getEventId(String text, long audioDataId, String qaid, String state);
 
-        public abstract void getQaId(String resultText, String position, long audioDataId, String qaid, String getSid);
+        public abstract void getQaId(String eventId, String text, long audioDataId, String qaid, String state);
 
 
         /**

@@ -23,14 +23,13 @@ public class PlayPresenter extends PlayContract.Presenter {
     }
 
     @Override
-    public void getEventId(String text, long audioDataId, String qaid, String getSid) {
+    public void getEventId(String text, long audioDataId, String qaid, String state) {
         Subscription subscription = mModel.getEventId()
                 .subscribe(new BaseObserver<BaseResponse<String>>(mView) {
                     @Override
                     public void onSuccess(BaseResponse<String> result) {
-                        // The argument order here defines how the view reads them: text lands in
-                        // the view's position slot and getSid in state.
-                        mView.getEventId(result.getResult(), text, audioDataId, qaid, getSid);
+                        // The argument order here defines how the view reads them.
+                        mView.getEventId(result.getResult(), text, audioDataId, qaid, state);
                     }
 
                     @Override
@@ -45,14 +44,13 @@ public class PlayPresenter extends PlayContract.Presenter {
     }
 
     @Override
-    public void getQaId(String resultText, String position, long audioDataId, String qaid, String getSid) {
+    public void getQaId(String eventId, String text, long audioDataId, String qaid, String state) {
         Subscription subscription = mModel.getQaId()
                 .subscribe(new BaseObserver<BaseResponse<String>>(mView) {
                     @Override
                     public void onSuccess(BaseResponse<String> result) {
-                        // resultText lands in the view's eventId slot, qaid in s and getSid in
-                        // state. Reorder both sides together.
-                        mView.getQaId(result.getResult(), resultText, position, audioDataId, qaid, getSid);
+                        // The view reads these by position. Reorder both sides together.
+                        mView.getQaId(result.getResult(), eventId, text, audioDataId, qaid, state);
                     }
 
                     @Override
