@@ -60,12 +60,12 @@ public class DialogAIVoiceAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
         // string or a hidden view, to clear what the previous row left behind.
         switch (holder.getItemViewType()) {
             case TYPE_ONE:
-                NewDraftLitePalBean playShareActivity1 = (NewDraftLitePalBean) item;
-                holder.setText(R.id.tv_title, playShareActivity1.getTitle());
+                NewDraftLitePalBean draftBean = (NewDraftLitePalBean) item;
+                holder.setText(R.id.tv_title, draftBean.getTitle());
                 // The empty check comes first because the draft may carry no photo JSON. Gson also
                 // returns null for empty input, which the inner null check covers.
-                if (!TextUtils.isEmpty(playShareActivity1.getPhotoJson())) {
-                    PhotoRectifyBean photoRectifyBean = new Gson().fromJson(playShareActivity1.getPhotoJson(), PhotoRectifyBean.class);
+                if (!TextUtils.isEmpty(draftBean.getPhotoJson())) {
+                    PhotoRectifyBean photoRectifyBean = new Gson().fromJson(draftBean.getPhotoJson(), PhotoRectifyBean.class);
                     if (photoRectifyBean != null) {
                         if (TextUtils.isEmpty(photoRectifyBean.getRecordStart())) {
                             holder.setText(R.id.tv_time, "");
@@ -88,10 +88,10 @@ public class DialogAIVoiceAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
 
                 // Only "1" selects the import icon; "2", any other value, empty and null all fall
                 // back to the record icon.
-                if (!TextUtils.isEmpty(playShareActivity1.getTrans())) {
-                    if (playShareActivity1.getTrans().equals("1")) {
+                if (!TextUtils.isEmpty(draftBean.getTrans())) {
+                    if (draftBean.getTrans().equals("1")) {
                         holder.setImageResource(R.id.iv_type, R.mipmap.iv_history_import);
-                    } else if (playShareActivity1.getTrans().equals("2")) {
+                    } else if (draftBean.getTrans().equals("2")) {
                         holder.setImageResource(R.id.iv_type, R.mipmap.iv_history_record);
                     } else {
                         holder.setImageResource(R.id.iv_type, R.mipmap.iv_history_record);
@@ -101,7 +101,7 @@ public class DialogAIVoiceAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
                 }
 
                 ImageView ivSelect1 = holder.getView(R.id.iv_select);
-                if (playShareActivity1.isSelect()) {
+                if (draftBean.isSelect()) {
                     ivSelect1.setImageResource(R.mipmap.iv_voice_dialog_select);
                 } else {
                     ivSelect1.setImageResource(R.mipmap.iv_voice_dialog_un_select);
@@ -112,17 +112,17 @@ public class DialogAIVoiceAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
                     public void onClick(View v) {
                         // The position is read at tap time rather than captured at bind time, so
                         // it follows later inserts and removals. Code 0 marks a draft row.
-                        mOnClickListener.onClick(0, holder.getBindingAdapterPosition(), playShareActivity1.getId());
+                        mOnClickListener.onClick(0, holder.getBindingAdapterPosition(), draftBean.getId());
                     }
                 });
                 break;
             case TYPE_TWO:
-                AudioDataPageWithUserBean.RecordsDTO playShareActivity2 = (AudioDataPageWithUserBean.RecordsDTO) item;
-                if (playShareActivity2 != null) {
-                    holder.setText(R.id.tv_title, playShareActivity2.getTitle());
+                AudioDataPageWithUserBean.RecordsDTO recordsBean = (AudioDataPageWithUserBean.RecordsDTO) item;
+                if (recordsBean != null) {
+                    holder.setText(R.id.tv_title, recordsBean.getTitle());
                     // Info is parsed without an empty check. Gson returns null for null or empty
                     // input, which the else branch turns into blank time fields.
-                    PhotoRectifyBean photoRectifyBean = new Gson().fromJson(playShareActivity2.getInfo(), PhotoRectifyBean.class);
+                    PhotoRectifyBean photoRectifyBean = new Gson().fromJson(recordsBean.getInfo(), PhotoRectifyBean.class);
                     if (photoRectifyBean != null) {
                         if (TextUtils.isEmpty(photoRectifyBean.getRecordStart())) {
                             holder.setText(R.id.tv_time, "");
@@ -141,10 +141,10 @@ public class DialogAIVoiceAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
 
                     // Only "1" selects the import icon; "2", any other value, empty and null all
                     // fall back to the record icon.
-                    if (!TextUtils.isEmpty(playShareActivity2.getTrans())) {
-                        if (playShareActivity2.getTrans().equals("1")) {
+                    if (!TextUtils.isEmpty(recordsBean.getTrans())) {
+                        if (recordsBean.getTrans().equals("1")) {
                             holder.setImageResource(R.id.iv_type, R.mipmap.iv_history_import);
-                        } else if (playShareActivity2.getTrans().equals("2")) {
+                        } else if (recordsBean.getTrans().equals("2")) {
                             holder.setImageResource(R.id.iv_type, R.mipmap.iv_history_record);
                         } else {
                             holder.setImageResource(R.id.iv_type, R.mipmap.iv_history_record);
@@ -155,18 +155,18 @@ public class DialogAIVoiceAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
                 }
 
                 ImageView ivSelect = holder.getView(R.id.iv_select);
-                if (playShareActivity2.isSelect()) {
+                if (recordsBean.isSelect()) {
                     ivSelect.setImageResource(R.mipmap.iv_voice_dialog_select);
                 } else {
                     ivSelect.setImageResource(R.mipmap.iv_voice_dialog_un_select);
                 }
 
                 // iv_state 1完成 3失败
-                if (!TextUtils.isEmpty(playShareActivity2.getState())) {
-                    if (playShareActivity2.getState().equals("3")) {
+                if (!TextUtils.isEmpty(recordsBean.getState())) {
+                    if (recordsBean.getState().equals("3")) {
                         holder.setImageResource(R.id.iv_state, R.mipmap.iv_record_fail);
                         holder.setVisible(R.id.iv_state, true);
-                    } else if (playShareActivity2.getState().equals("1")) {
+                    } else if (recordsBean.getState().equals("1")) {
                         holder.setImageResource(R.id.iv_state, R.mipmap.record_cell_complete);
                         holder.setVisible(R.id.iv_state, true);
                     } else {
@@ -176,7 +176,7 @@ public class DialogAIVoiceAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
                     holder.setVisible(R.id.iv_state, false);
                 }
 
-                if (TextUtils.isEmpty(playShareActivity2.getPosition())) {
+                if (TextUtils.isEmpty(recordsBean.getPosition())) {
                     //如果位置为空时，就不展示图片和位置字样
                     holder.setVisible(R.id.iv_location, false);
                     holder.setText(R.id.tv_location, "");
@@ -184,7 +184,7 @@ public class DialogAIVoiceAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
                     holder.setVisible(R.id.iv_location, true);
                     // Segments are reversed and re-joined with "-". For example "A-B-C" becomes
                     // "C-B-A", and empty segments keep their place, so "A--B" becomes "B--A".
-                    String[] situation = playShareActivity2.getPosition().split("-");
+                    String[] situation = recordsBean.getPosition().split("-");
                     List<String> list = Arrays.asList(situation);
                     String lastPosition = "";
                     // Arrays.asList is backed by the split array, so reversing the list reorders
@@ -201,12 +201,12 @@ public class DialogAIVoiceAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
                 }
 
                 TagFlowLayout tagFlowLayout = holder.getView(R.id.flowLayout);
-                if (TextUtils.isEmpty(playShareActivity2.getKeywords())) {
+                if (TextUtils.isEmpty(recordsBean.getKeywords())) {
                     tagFlowLayout.setVisibility(View.GONE);
                 } else {
                     // Keywords are a JSON array of strings such as ["a","b"]. Each element becomes
                     // one tag.
-                    List<String> mList = new Gson().fromJson(playShareActivity2.getKeywords(), new TypeToken<List<String>>() {
+                    List<String> mList = new Gson().fromJson(recordsBean.getKeywords(), new TypeToken<List<String>>() {
                     }.getType());
                     if (mList.isEmpty()) {
                         tagFlowLayout.setVisibility(View.GONE);
@@ -234,7 +234,7 @@ public class DialogAIVoiceAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
                                 // A tap on a tag reports the same code and id as a tap on the row.
                                 // The id string must parse as a long, or NumberFormatException is
                                 // thrown on click.
-                                mOnClickListener.onClick(1, holder.getBindingAdapterPosition(), Long.parseLong(playShareActivity2.getId()));
+                                mOnClickListener.onClick(1, holder.getBindingAdapterPosition(), Long.parseLong(recordsBean.getId()));
                             }
                         });
                     }
@@ -243,14 +243,14 @@ public class DialogAIVoiceAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
                 holder.getView(R.id.ll).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mOnClickListener.onClick(1, holder.getBindingAdapterPosition(), Long.parseLong(playShareActivity2.getId()));
+                        mOnClickListener.onClick(1, holder.getBindingAdapterPosition(), Long.parseLong(recordsBean.getId()));
                     }
                 });
                 break;
             case TYPE_THREE:
-                AudioUpdateUrlBean playShareActivity3 = (AudioUpdateUrlBean) item;
-                holder.setText(R.id.tv_title, playShareActivity3.getTitle());
-                PhotoRectifyBean photoRectifyBean = new Gson().fromJson(playShareActivity3.getInfo(), PhotoRectifyBean.class);
+                AudioUpdateUrlBean updateBean = (AudioUpdateUrlBean) item;
+                holder.setText(R.id.tv_title, updateBean.getTitle());
+                PhotoRectifyBean photoRectifyBean = new Gson().fromJson(updateBean.getInfo(), PhotoRectifyBean.class);
                 if (photoRectifyBean != null) {
                     if (TextUtils.isEmpty(photoRectifyBean.getRecordStart())) {
                         holder.setText(R.id.tv_time, "");
@@ -272,7 +272,7 @@ public class DialogAIVoiceAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
                 holder.setVisible(R.id.iv_state,false);
 
                 ImageView ivSelect3 = holder.getView(R.id.iv_select);
-                if (playShareActivity3.isSelect()) {
+                if (updateBean.isSelect()) {
                     ivSelect3.setImageResource(R.mipmap.iv_voice_dialog_select);
                 } else {
                     ivSelect3.setImageResource(R.mipmap.iv_voice_dialog_un_select);
@@ -282,7 +282,7 @@ public class DialogAIVoiceAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
                     @Override
                     public void onClick(View v) {
                         // Code 2 marks an AudioUpdateUrlBean row.
-                        mOnClickListener.onClick(2, holder.getBindingAdapterPosition(), playShareActivity3.getId());
+                        mOnClickListener.onClick(2, holder.getBindingAdapterPosition(), updateBean.getId());
                     }
                 });
                 break;
