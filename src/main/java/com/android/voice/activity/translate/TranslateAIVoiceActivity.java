@@ -472,9 +472,9 @@ public class TranslateAIVoiceActivity extends BaseActivity<TranslateAIVoicePrese
                         }
 
                         if ("1".equals(s.getType())) {
-                            Glide.with((Context) mContext).load(getDrawable(R.mipmap.iv_cn)).into((ImageView) holder.getView(R.id.iv_type));
+                            Glide.with(mContext).load(getDrawable(R.mipmap.iv_cn)).into((ImageView) holder.getView(R.id.iv_type));
                         } else {
-                            Glide.with((Context) mContext).load(getDrawable(R.mipmap.iv_en)).into((ImageView) holder.getView(R.id.iv_type));
+                            Glide.with(mContext).load(getDrawable(R.mipmap.iv_en)).into((ImageView) holder.getView(R.id.iv_type));
                         }
                     }
 
@@ -655,14 +655,14 @@ public class TranslateAIVoiceActivity extends BaseActivity<TranslateAIVoicePrese
 
                             if (s.getType().equals("1")) {
 
-                                Glide.with((Context) mContext).load(getDrawable(R.mipmap.iv_cn)).into((ImageView) holder.getView(R.id.iv_type));
+                                Glide.with(mContext).load(getDrawable(R.mipmap.iv_cn)).into((ImageView) holder.getView(R.id.iv_type));
                             } else {
-                                Glide.with((Context) mContext).load(getDrawable(R.mipmap.iv_en)).into((ImageView) holder.getView(R.id.iv_type));
+                                Glide.with(mContext).load(getDrawable(R.mipmap.iv_en)).into((ImageView) holder.getView(R.id.iv_type));
                             }
 
                         } else {
 
-                            Glide.with((Context) mContext).load(getDrawable(R.mipmap.iv_en)).into((ImageView) holder.getView(R.id.iv_type));
+                            Glide.with(mContext).load(getDrawable(R.mipmap.iv_en)).into((ImageView) holder.getView(R.id.iv_type));
                         }
 
                         // Location views are always hidden in this list.
