@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -150,9 +151,9 @@ public class TranslateAIVoiceActivity extends BaseActivity<TranslateAIVoicePrese
                 // next screen.
                 type = 2;
 
-                // A result of -1 means PERMISSION_DENIED. In that case an explanation dialog is
-                // shown first, and its confirm button then launches the request.
-                if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.RECORD_AUDIO) == -1) {
+                // When the permission is denied, an explanation dialog is shown first, and its
+                // confirm button then launches the request.
+                if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_DENIED) {
 
                     dialog("请允许录音权限，以便语音输入文字", "权限申请");
                 } else {
@@ -167,7 +168,7 @@ public class TranslateAIVoiceActivity extends BaseActivity<TranslateAIVoicePrese
 
                 type = 1;
 
-                if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.RECORD_AUDIO) == -1) {
+                if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_DENIED) {
 
                     dialog("请允许录音权限，以便语音输入文字", "权限申请");
                 } else {

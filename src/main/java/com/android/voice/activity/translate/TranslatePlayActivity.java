@@ -3,6 +3,7 @@ package com.android.voice.activity.translate;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -253,8 +254,7 @@ public class TranslatePlayActivity extends BaseActivity {
                 } else {
                     int checkReadSelfPermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_EXTERNAL_STORAGE);
                     int checkWriteSelfPermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    // -1 is PackageManager.PERMISSION_DENIED.
-                    if (checkReadSelfPermission != -1 && checkWriteSelfPermission != -1) {
+                    if (checkReadSelfPermission != PackageManager.PERMISSION_DENIED && checkWriteSelfPermission != PackageManager.PERMISSION_DENIED) {
                         shareDialog();
                     } else {
                         requestPermissionLauncher.launch(new String[]{
