@@ -387,7 +387,7 @@ public class TranslateAIVoiceActivity extends BaseActivity<TranslateAIVoicePrese
         window.setGravity(Gravity.BOTTOM);
         // From API 30, clearing the fit-insets types and sides lets the bottom sheet extend under
         // the system bars. The navigation bar is made transparent to match.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             window.getAttributes().setFitInsetsTypes(0);
             window.getAttributes().setFitInsetsSides(0);
             window.setNavigationBarColor(Color.TRANSPARENT);

@@ -238,7 +238,7 @@ public class TranslatePlayActivity extends BaseActivity {
 
                 // From API 30 on, all-files access replaces the runtime storage permissions. If no
                 // screen handles that settings action, the app details screen opens instead.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     if (Environment.isExternalStorageManager()) {
                         shareDialog();
                     } else {
@@ -376,7 +376,7 @@ public class TranslatePlayActivity extends BaseActivity {
 
         Window window = dialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // From API 30 the dialog ignores system insets so it reaches the bottom edge under a
             // transparent navigation bar.
             window.getAttributes().setFitInsetsTypes(0);
