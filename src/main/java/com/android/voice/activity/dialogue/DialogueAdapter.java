@@ -92,24 +92,22 @@ public class DialogueAdapter extends RecyclerView.Adapter<DialogueAdapter.MyView
         if (dialogueBean.isNoChanged()) {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.topMargin = UIUtils.dip2px(context,22);
-            // In RelativeLayout a subject of -1 is RelativeLayout.TRUE, which switches the
-            // alignment rule on.
-            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             holder.ll_left.setLayoutParams(layoutParams);
 
             RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams2.topMargin = UIUtils.dip2px(context,22);
-            layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             holder.ll_right.setLayoutParams(layoutParams2);
         } else {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.topMargin = UIUtils.dip2px(context,22);
-            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             holder.ll_left.setLayoutParams(layoutParams);
 
             RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams2.topMargin = UIUtils.dip2px(context,22);
-            layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+            layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             holder.ll_right.setLayoutParams(layoutParams2);
         }
     }
