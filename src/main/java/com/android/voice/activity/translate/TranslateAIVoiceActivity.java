@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -150,9 +151,9 @@ public class TranslateAIVoiceActivity extends BaseActivity<TranslateAIVoicePrese
                 // next screen.
                 type = 2;
 
-                // A result of -1 means PERMISSION_DENIED. In that case an explanation dialog is
-                // shown first, and its confirm button then launches the request.
-                if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.RECORD_AUDIO) == -1) {
+                // When the permission is denied, an explanation dialog is shown first, and its
+                // confirm button then launches the request.
+                if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_DENIED) {
 
                     dialog("请允许录音权限，以便语音输入文字", "权限申请");
                 } else {
@@ -167,7 +168,7 @@ public class TranslateAIVoiceActivity extends BaseActivity<TranslateAIVoicePrese
 
                 type = 1;
 
-                if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.RECORD_AUDIO) == -1) {
+                if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_DENIED) {
 
                     dialog("请允许录音权限，以便语音输入文字", "权限申请");
                 } else {
@@ -386,7 +387,7 @@ public class TranslateAIVoiceActivity extends BaseActivity<TranslateAIVoicePrese
         window.setGravity(Gravity.BOTTOM);
         // From API 30, clearing the fit-insets types and sides lets the bottom sheet extend under
         // the system bars. The navigation bar is made transparent to match.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             window.getAttributes().setFitInsetsTypes(0);
             window.getAttributes().setFitInsetsSides(0);
             window.setNavigationBarColor(Color.TRANSPARENT);
@@ -472,9 +473,9 @@ public class TranslateAIVoiceActivity extends BaseActivity<TranslateAIVoicePrese
                         }
 
                         if ("1".equals(s.getType())) {
-                            Glide.with((Context) mContext).load(getDrawable(R.mipmap.iv_cn)).into((ImageView) holder.getView(R.id.iv_type));
+                            Glide.with(mContext).load(getDrawable(R.mipmap.iv_cn)).into((ImageView) holder.getView(R.id.iv_type));
                         } else {
-                            Glide.with((Context) mContext).load(getDrawable(R.mipmap.iv_en)).into((ImageView) holder.getView(R.id.iv_type));
+                            Glide.with(mContext).load(getDrawable(R.mipmap.iv_en)).into((ImageView) holder.getView(R.id.iv_type));
                         }
                     }
 
@@ -655,14 +656,14 @@ public class TranslateAIVoiceActivity extends BaseActivity<TranslateAIVoicePrese
 
                             if (s.getType().equals("1")) {
 
-                                Glide.with((Context) mContext).load(getDrawable(R.mipmap.iv_cn)).into((ImageView) holder.getView(R.id.iv_type));
+                                Glide.with(mContext).load(getDrawable(R.mipmap.iv_cn)).into((ImageView) holder.getView(R.id.iv_type));
                             } else {
-                                Glide.with((Context) mContext).load(getDrawable(R.mipmap.iv_en)).into((ImageView) holder.getView(R.id.iv_type));
+                                Glide.with(mContext).load(getDrawable(R.mipmap.iv_en)).into((ImageView) holder.getView(R.id.iv_type));
                             }
 
                         } else {
 
-                            Glide.with((Context) mContext).load(getDrawable(R.mipmap.iv_en)).into((ImageView) holder.getView(R.id.iv_type));
+                            Glide.with(mContext).load(getDrawable(R.mipmap.iv_en)).into((ImageView) holder.getView(R.id.iv_type));
                         }
 
                         // Location views are always hidden in this list.

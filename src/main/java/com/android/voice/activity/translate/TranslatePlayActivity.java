@@ -3,6 +3,7 @@ package com.android.voice.activity.translate;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -237,7 +238,7 @@ public class TranslatePlayActivity extends BaseActivity {
 
                 // From API 30 on, all-files access replaces the runtime storage permissions. If no
                 // screen handles that settings action, the app details screen opens instead.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     if (Environment.isExternalStorageManager()) {
                         shareDialog();
                     } else {
@@ -253,8 +254,7 @@ public class TranslatePlayActivity extends BaseActivity {
                 } else {
                     int checkReadSelfPermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_EXTERNAL_STORAGE);
                     int checkWriteSelfPermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    // -1 is PackageManager.PERMISSION_DENIED.
-                    if (checkReadSelfPermission != -1 && checkWriteSelfPermission != -1) {
+                    if (checkReadSelfPermission != PackageManager.PERMISSION_DENIED && checkWriteSelfPermission != PackageManager.PERMISSION_DENIED) {
                         shareDialog();
                     } else {
                         requestPermissionLauncher.launch(new String[]{
@@ -376,7 +376,7 @@ public class TranslatePlayActivity extends BaseActivity {
 
         Window window = dialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // From API 30 the dialog ignores system insets so it reaches the bottom edge under a
             // transparent navigation bar.
             window.getAttributes().setFitInsetsTypes(0);
