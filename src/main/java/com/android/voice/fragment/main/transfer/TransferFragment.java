@@ -1,6 +1,5 @@
 package com.android.voice.fragment.main.transfer;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -79,9 +78,9 @@ public class TransferFragment extends BaseFragment<TransferPresenter, TransferMo
 
     @Override
     public void initUI(View view, Bundle savedInstanceState) {
-        recycler = (VeilRecyclerFrameView) $(view, R.id.recycler);
-        refreshLayout = (SmartRefreshLayout) $(view, R.id.refreshLayout);
-        llEmpty = (LinearLayout) $(view, R.id.ll_empty);
+        recycler = $(view, R.id.recycler);
+        refreshLayout = $(view, R.id.refreshLayout);
+        llEmpty = $(view, R.id.ll_empty);
     }
 
     @Override
@@ -158,9 +157,9 @@ public class TransferFragment extends BaseFragment<TransferPresenter, TransferMo
                         holder.setText(R.id.tv_title, recordsDTO.getTitle());
                         //类型为 "1" 显示中文图标，否则显示英文图标
                         if (recordsDTO.getType() != null && recordsDTO.getType().equals("1")) {
-                            Glide.with((Context) mContext).load(R.mipmap.iv_cn).into((ImageView) holder.getView(R.id.iv_type));
+                            Glide.with(mContext).load(R.mipmap.iv_cn).into((ImageView) holder.getView(R.id.iv_type));
                         } else {
-                            Glide.with((Context) mContext).load(R.mipmap.iv_en).into((ImageView) holder.getView(R.id.iv_type));
+                            Glide.with(mContext).load(R.mipmap.iv_en).into((ImageView) holder.getView(R.id.iv_type));
                         }
                         // Location views are always hidden in this list.
                         holder.setVisible(R.id.iv_location, false);
