@@ -33,7 +33,7 @@ public interface AIVoiceContract {
         /**
          * The second argument receives the server error code, not a request kind.
          */
-        void getError(String message, int type);
+        void getError(String message, int code);
     }
 
     abstract class Presenter extends BasePresenter<AIVoiceContract.Model, AIVoiceContract.View> {

@@ -351,7 +351,7 @@ public class AIVoiceFragment extends BaseFragment<AIVoicePresenter, AIVoiceModel
     }
 
     @Override
-    public void getError(String msg, int type) {
+    public void getError(String msg, int code) {
         Loading.stopLoading();
         // A failed load-more gives its page back, so the next one asks for that page again.
         if (refreshLayout.isLoading()) {
