@@ -278,14 +278,14 @@ public class ImportFileFragment extends BaseFragment<AIVoicePresenter, AIVoiceMo
             if(!mHistoryList.isEmpty()){
                 mHistoryList.clear();
             }
-            long bsrtime = System.currentTimeMillis();
+            long currentTimeMillis = System.currentTimeMillis();
             if(list != null && !list.isEmpty()){
                 for(int i = 0; i < list.size(); i++){
                     // 先过滤账号 trans == 1
                     if(list.get(i).getUserId().equals(PrefsHelper.getLoginInfo().getAccountId()) && list.get(i).getTrans().equals("1") ){
                         // getTime() holds epoch milliseconds as a string. A blank value skips the
                         // age check but the draft is still listed.
-                        if(!TextUtils.isEmpty(list.get(i).getTime()) && bsrtime - Long.parseLong(list.get(i).getTime()) < 24 * 3600 * 1000){
+                        if(!TextUtils.isEmpty(list.get(i).getTime()) && currentTimeMillis - Long.parseLong(list.get(i).getTime()) < 24 * 3600 * 1000){
                             Constants.AI_IMPORT_ONE_DAY = true;
                         }
                         mHistoryList.add(list.get(i));
@@ -296,7 +296,7 @@ public class ImportFileFragment extends BaseFragment<AIVoicePresenter, AIVoiceMo
                 if(TextUtils.isEmpty(bean.getRecords().get(i).getState()) || bean.getRecords().get(i).getState().equals("0")){
                     // createTime is parsed as epoch milliseconds. Only records with an empty or
                     // "0" state take part in the 24 h check.
-                    if(bsrtime - Long.parseLong(bean.getRecords().get(i).getCreateTime()) < 24 * 3600 * 1000){
+                    if(currentTimeMillis - Long.parseLong(bean.getRecords().get(i).getCreateTime()) < 24 * 3600 * 1000){
                         Constants.AI_IMPORT_ONE_DAY = true;
                     }
                     // Both branches add the record. The state only decides whether it can keep
