@@ -1,5 +1,6 @@
 package com.android.voice.fragment.main.ai;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -454,7 +455,7 @@ public class AIVoiceFragment extends BaseFragment<AIVoicePresenter, AIVoiceModel
             dialogWindow.setLayout((int) (screenWidth * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.alpha = 1.0f;
             lp.gravity = Gravity.CENTER;
-            dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+            dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialogWindow.setAttributes(lp);
         }
     }
@@ -521,7 +522,7 @@ public class AIVoiceFragment extends BaseFragment<AIVoicePresenter, AIVoiceModel
             dialogWindow.setLayout((int) (screenWidth * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.alpha = 1.0f;
             lp.gravity = Gravity.CENTER;
-            dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+            dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialogWindow.setAttributes(lp);
         }
     }
@@ -656,7 +657,7 @@ public class AIVoiceFragment extends BaseFragment<AIVoicePresenter, AIVoiceModel
             dialogWindow.setLayout((int) (screenWidth * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.alpha = 1.0f;
             lp.gravity = Gravity.CENTER;
-            dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+            dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialogWindow.setAttributes(lp);
         }
     }

@@ -1,5 +1,6 @@
 package com.android.voice.fragment.main.ai;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -479,8 +480,8 @@ public class ImportFileFragment extends BaseFragment<AIVoicePresenter, AIVoiceMo
             dialogWindow.setLayout((int) (screenWidth * 0.8), WindowManager.LayoutParams.WRAP_CONTENT);
             lp.alpha = 1.0f;
             lp.gravity = Gravity.CENTER;
-            // Color 0 is fully transparent, so only the inflated layout's own background shows.
-            dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+            // Fully transparent, so only the inflated layout's own background shows.
+            dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialogWindow.setAttributes(lp);
         }
 
@@ -550,7 +551,7 @@ public class ImportFileFragment extends BaseFragment<AIVoicePresenter, AIVoiceMo
             dialogWindow.setLayout((int) (screenWidth * 0.8), WindowManager.LayoutParams.WRAP_CONTENT);
             lp.alpha = 1.0f;
             lp.gravity = Gravity.CENTER;
-            dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+            dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialogWindow.setAttributes(lp);
         }
 
@@ -696,7 +697,7 @@ public class ImportFileFragment extends BaseFragment<AIVoicePresenter, AIVoiceMo
             dialogWindow.setLayout((int) (screenWidth * 0.8), WindowManager.LayoutParams.WRAP_CONTENT);
             lp.alpha = 1.0f; // 透明度
             lp.gravity = Gravity.CENTER;
-            dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+            dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialogWindow.setAttributes(lp);
         }
 
