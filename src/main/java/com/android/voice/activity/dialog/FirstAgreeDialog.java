@@ -78,8 +78,8 @@ public class FirstAgreeDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_first_agree);
 
-        // A colour of 0 is fully transparent, so only the layout's own background shows.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window background, so only the layout's own background shows.
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // Back and outside taps cannot close the dialog. The buttons only forward clicks and never
         // dismiss, so the listeners must close it.
