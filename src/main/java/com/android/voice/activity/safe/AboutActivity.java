@@ -236,7 +236,7 @@ public class AboutActivity extends BaseActivity {
             } else if ("OPPO".equals(brand)) {
                 // API 29及以上的包名是 com.heytap.market
                 // API 29以下的包名是 com.oppo.market
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     marketPkg = "com.heytap.market";
                 } else {
                     marketPkg = "com.oppo.market";

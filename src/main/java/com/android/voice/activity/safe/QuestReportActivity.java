@@ -372,7 +372,7 @@ public class QuestReportActivity extends BaseActivity {
                         int READ_MEDIA_IMAGES = -1;
                         // API 33 and later check READ_MEDIA_IMAGES; earlier levels check
                         // READ_EXTERNAL_STORAGE.
-                        if (Build.VERSION.SDK_INT < 33) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                             READ_MEDIA_IMAGES = ContextCompat.checkSelfPermission(QuestReportActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
                         } else {
                             READ_MEDIA_IMAGES = ContextCompat.checkSelfPermission(QuestReportActivity.this, Manifest.permission.READ_MEDIA_IMAGES);
