@@ -2,6 +2,7 @@ package com.example.mylibrary.utils.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.Window;
@@ -21,7 +22,7 @@ public class RDialog extends Dialog {
         super(context);
         Window window = getWindow();
         window.requestFeature(Window.FEATURE_NO_TITLE);
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = (int) (context.getResources().getDisplayMetrics().widthPixels * widthScale);
         lp.gravity = gravity;
