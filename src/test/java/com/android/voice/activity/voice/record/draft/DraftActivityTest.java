@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.TextView;
@@ -105,7 +106,7 @@ public class DraftActivityTest {
     @Test
     public void aFailedSaveKeepsTheDraft() {
         LitePal.findAll(RecordIntentBean.class);
-        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("litepal.db", 0, null);
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("litepal.db", Context.MODE_PRIVATE, null);
         db.execSQL("CREATE TRIGGER full BEFORE INSERT ON RecordIntentBean BEGIN SELECT RAISE(ABORT, 'disk full'); END");
         db.close();
         DraftActivity activity = open();
