@@ -24,8 +24,8 @@ public class RecordFinishModel implements RecordFinishContract.Model {
 
     @Override
     public Observable<BaseResponse<AudioUploadBean>> audioUpload(String key, String time, String sign, MultipartBody.Part file, RequestBody body) {
-        // This is the only call here without a timestamp or signature. key, time and sign are
-        // forwarded exactly as given.
+        // This is the only call here that makes no timestamp or signature of its own. key, time
+        // and sign are forwarded exactly as given.
         return RxService.createApi(MyApi.class).audioUploadTime(key, time, sign, file, body).compose(RxUtil.rxSchedulerHelper());
     }
 
